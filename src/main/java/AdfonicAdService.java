@@ -1,0 +1,225 @@
+import java.io.ByteArrayInputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Requests an ad from the Adfonic ad server and parses its XML reply.
+ */
+public final class AdfonicAdService extends HttpResponse {
+
+	private String adSpaceId;
+	private String age;
+	private String gender;
+	private boolean testMode;
+	private String userAgent;
+	private String tags;
+	private static String defaultId;
+	private String requestId;
+	private AdResponse ad;
+	private String baseUrl = "http://adfonic.net/ad/";
+
+	private Logger logger = new SimpleLogger("AdfonicService");
+
+	public AdfonicAdService(final String adSpaceId, final String age,
+			final String gender, final String tags) {
+		// Every instance made through this constructor shares the one request id from
+		// getDefaultId().
+		this((String) adSpaceId, (String) getDefaultId(), (String) null,
+				(String) null, (String) null);
+	}
+
+	private AdfonicAdService(final String adSpaceId, final String requestId,
+			final String age, final String gender, final String tags) {
+		this.adSpaceId = adSpaceId;
+		this.requestId = requestId;
+		this.age = age;
+		this.gender = gender;
+		this.tags = tags;
+	}
+
+	// Random request id, created once and shared by all instances.
+	private static String getDefaultId() {
+		// Made on first use only; nextInt() covers the whole int range, so the id may be negative,
+		// e.g. "-1234".
+		if (defaultId == null) {
+			defaultId = new StringBuffer(String.valueOf(new Random().nextInt())).toString();
+		}
+		return defaultId;
+	}
+
+	public final void setUserAgent(final String userAgent) {
+		this.userAgent = userAgent;
+	}
+
+	public final void setTestMode(final boolean testMode) {
+		this.testMode = testMode;
+	}
+
+	public final AdResponse getAd() {
+		return this.ad;
+	}
+
+	public final void request(final TimedLoader parentLoader) {
+		try {
+			super.request(parentLoader);
+			String finalUrl = new StringBuffer(String.valueOf(
+					this.baseUrl + this.adSpaceId)).toString();
+			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+					"?r.id=" + this.requestId).toString();
+			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+					"&t.format=xml").toString();
+			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+					"&t.markup=0").toString();
+			if (this.testMode) {
+				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+						"&s.test=1").toString();
+			}
+			// Optional parameters are added only when non-null, and their values are URL-encoded.
+			if (this.userAgent != null) {
+				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+						"&h.user-agent=").append(HttpFetcher2.urlEncode(this.userAgent)).toString();
+			}
+			if (this.age != null) {
+				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+						"&u.age=").append(HttpFetcher2.urlEncode(this.age)).toString();
+			}
+			if (this.gender != null) {
+				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+						"&u.gender=").append(HttpFetcher2.urlEncode(this.gender)).toString();
+			}
+			if (this.tags != null) {
+				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
+						"&p.tags=").append(HttpFetcher2.urlEncode(this.tags)).toString();
+			}
+			final HttpFetcher2 fetcher = new HttpFetcher2();
+			this.logger.info("adfonic using url: " + finalUrl);
+			System.out.println("adfonic using url: " + finalUrl);
+			// A cancel before the fetch returns with ad left as it was.
+			if (this.cancelled) {
+				return;
+			}
+			final byte[] data = fetcher.fetch(finalUrl);
+			this.logger
+					.debug("server response:\n" + new String(data));
+			System.out.println("server response:\n" + new String(data));
+			// A non-200 reply throws before parsing, so ad is not replaced.
+			if (fetcher.getResponseCode() != 200) {
+				throw new ChainedException("bad response code ("
+						+ fetcher.getResponseCode() + ")");
+			}
+			if (this.cancelled) {
+				return;
+			}
+			// parseResponse returns null on any failure, so ad may be null here.
+			this.ad = this.parseResponse(data);
+			if (this.ad != null && this.ad.imageUrl != null) {
+				// An image failure is only logged; the ad is kept with image unset.
+				try {
+					final byte[] imageData = new HttpFetcher2()
+							.fetch(this.ad.imageUrl);
+					this.ad.image = Image.createImage(imageData, 0,
+							imageData.length);
+				} catch (Exception e) {
+					this.logger.error("failed to download/convert ad image. ("
+							+ this.ad.imageUrl + ")", e);
+				}
+			}
+		} catch (Throwable t) {
+			// Passes the original throwable on unwrapped, checked or not.
+			throw rethrow(t);
+		}
+	}
+
+	private AdResponse parseResponse(final byte[] data) {
+		try {
+			final AdResponse response = new AdResponse();
+			final XmlPullParser parser = (XmlPullParser) new KXmlParser();
+			try {
+				parser.setInput(new ByteArrayInputStream(data), "UTF-8");
+			} catch (XmlPullParserException e) {
+				throw new ChainedException(
+						"Failed to load XML parser", e);
+			}
+
+			// Ends only at end of document or on cancel; malformed XML throws and makes the result
+			// null.
+			loop: while (true) {
+				// A cancel mid-parse returns the fields read so far, not null.
+				if (this.cancelled) {
+					return response;
+				}
+				int tag = 0;
+				// XmlPullParser event codes: 2 is START_TAG, 1 is END_DOCUMENT; other events are
+				// skipped.
+				tag = parser.next();
+				switch (tag) {
+				// start tag
+				case 2: {
+					if ("destination".equals(parser.getName())) {
+						response.destinationUrl = parser.getAttributeValue((String) null, (String) "url");
+						response.destinationType = parser.getAttributeValue((String) null, (String) "type");
+						break;
+					}
+					if ("status".equals(parser.getName())) {
+						response.status = parser.nextText();
+						break;
+					}
+					if ("error".equals(parser.getName())) {
+						response.error = parser.nextText();
+						break;
+					}
+					if ("component".equals(parser.getName())) {
+						// Only text components are kept; other component types are passed over.
+						if ("text".equals(parser.getAttributeValue((String) null,
+								(String) "type"))) {
+							response.text = parser.nextText();
+						}
+						break;
+					}
+					if ("trackingId".equals(parser.getName())) {
+						response.trackingId = parser.nextText();
+						break;
+					}
+					if ("attribute".equals(parser.getName())) {
+						// The "url" attribute becomes imageUrl, which request() then downloads.
+						if ("url"
+								.equals(parser.getAttributeValue((String) null, (String) "name"))) {
+							response.imageUrl = parser.nextText();
+							break;
+						}
+						if ("width".equals(parser.getAttributeValue((String) null,
+								(String) "name"))) {
+							response.width = parser.nextText();
+							break;
+						}
+						if ("height".equals(parser.getAttributeValue((String) null,
+								(String) "name"))) {
+							response.height = parser.nextText();
+							break;
+						}
+					}
+					break;
+				}
+				// end of document
+				case 1: {
+					break loop;
+				}
+				}
+			}
+			return response;
+		} catch (Throwable t) {
+			t.printStackTrace();
+			return null;
+		}
+	}
+
+	// Lets checked exceptions pass through a method that does not declare them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		// The cast is unchecked, so nothing is wrapped; the return type lets callers write "throw
+		// rethrow(t)".
+		throw (T) thrown;
+	}
+
+}

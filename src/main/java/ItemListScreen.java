@@ -1,0 +1,111 @@
+import java.util.Enumeration;
+
+/**
+ * Right command acts on the focused item, and two key codes wrap the selection around the ends of
+ * the list.
+ */
+public final class ItemListScreen extends BaseScreen {
+    private AppHost command;
+
+    public ItemListScreen() {
+
+        setSelectedIndex(0);
+        setCommands((String) null, "OK");
+    }
+
+    public ItemListScreen(String title, AppHost command) {
+        this();
+        this.command = command;
+
+        // Set title
+        setTitle(title);
+
+        AppHost host = command;
+        ItemListScreen screen = this;
+        this.command = host;
+        // A left "Cancel" command exists only when a host is given, which matches the null check
+        // in onLeftCommand.
+        screen.setCommands(host == null ? null : "Cancel", "OK");
+    }
+
+    protected final void onLeftCommand() {
+        if (command != null) {
+            command.cancel();
+        }
+
+        super.onLeftCommand();
+    }
+
+    protected final void onRightCommand() {
+        int index = getSelectedIndex();
+        ItemListScreen screen = this;
+        Item item;
+        // A Command is selected and then executed, a TextItem is only selected, and any other item
+        // goes straight to the base handler.
+        if ((item = getItemAt(index)) instanceof Command) {
+            Command cmd = (Command) item;
+            screen.selectIndex(index);
+            cmd.execute();
+        } else if (item instanceof TextItem) {
+            screen.selectIndex(index);
+        }
+
+        super.onRightCommand();
+    }
+
+    protected final void onKeyAction(int keyCode) {
+        // The wrap test must read the index before super.onKeyAction. The jump runs after it, so
+        // it is the last change to the selection.
+        boolean wrapToFirst = false;
+        boolean wrapToLast = false;
+        if (keyCode == -6) {
+            if (getSelectedIndex() == size() - 1) {
+                wrapToFirst = true;
+            }
+        } else if (keyCode == -1 && getSelectedIndex() == 0 && size() > 1) {
+            wrapToLast = true;
+        }
+
+        super.onKeyAction(keyCode);
+        if (wrapToFirst) {
+            selectIndex(0);
+        } else if (wrapToLast) {
+            selectIndex(size() - 1);
+        }
+
+    }
+
+    public final void pointerPressed(int x, int y) {
+        if (!isEmpty()) {
+            Enumeration items = getItems();
+
+            while(items.hasMoreElements()) {
+                Item item = (Item)items.nextElement();
+                // The bounds are strict, so a tap on an item's exact top or bottom edge activates
+                // nothing. Every item whose span contains y is activated.
+                if (y > item.getY() && y < item.getY() + item.getHeight()) {
+                    activate(item);
+                }
+            }
+        }
+
+        super.pointerPressed(x, y);
+    }
+
+    public final void sizeChanged2(int width, int height) {
+        Enumeration items;
+        if ((items = getItems()) == null) {
+            return;
+        }
+
+        while(items.hasMoreElements()) {
+            Item item;
+            // Every Command is armed before the base resize handling runs.
+            if ((item = (Item)items.nextElement()) instanceof Command) {
+                ((Command)item).armed = true;
+            }
+        }
+
+        super.sizeChanged2(width, height);
+    }
+}

@@ -1,0 +1,255 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows an optional label above the currently selected choice. A key press or tap opens an
+ * ItemListScreen listing every choice, with the current one preselected.
+ */
+public final class RadioButton extends Item {
+
+    private ChoiceItem label;
+    public boolean focusable = false;
+    private Vector choices;
+    private int selectedIndex;
+
+    private TextBlock choiceText;
+
+    private int cachedWidth = 0;
+    private int cachedHeight = 0;
+    private boolean layoutDirty = true;
+    private int[] labelSize = null;
+    private int[] cachedSize = null;
+
+    public RadioButton() {
+
+        this.choices = new Vector();
+        this.choiceText = new TextBlock();
+    }
+
+    public final void setLabel(String label) {
+
+        if (label == null) {
+            this.label = null;
+        } else {
+            if (this.label == null) {
+                this.label = new ChoiceItem();
+            }
+            this.label.setText(label);
+        }
+
+        // A label change alters the item size.
+        invalidate();
+    }
+
+    public final int getChoiceCount() {
+
+        return choices.size();
+    }
+
+    /**
+     * Returns the new choice's index, 0 for the first. Null is rejected.
+     */
+    public final int appendChoice(String item) {
+
+        if (item == null) {
+            throw new IllegalArgumentException("Cannot append null choice");
+        }
+
+        choices.addElement(item);
+        return choices.size() - 1;
+    }
+
+    public final int getSelectedIndex() {
+
+        return selectedIndex;
+    }
+
+    /**
+     * selectedIndex starts at 0, so with no choices appended this throws from Vector.elementAt.
+     */
+    public final String getSelectedChoice() {
+
+        return (String) choices.elementAt(selectedIndex);
+    }
+
+    /**
+     * Accepts only 0 to getChoiceCount() - 1.
+     */
+    public final void setSelectedIndex(int elemNum) {
+
+        if (elemNum < 0 || elemNum >= choices.size()) {
+            throw new IndexOutOfBoundsException("elementNum not a possible choice");
+        }
+        selectedIndex = elemNum;
+    }
+
+    protected final void onShow() {
+
+        if (label != null) {
+            label.setFocused(true);
+        }
+        choiceText.setFocused(true);
+        super.onShow();
+    }
+
+    protected final void onHide() {
+
+        if (label != null) {
+            label.setFocused(false);
+        }
+        choiceText.setFocused(false);
+        super.onHide();
+    }
+
+    protected final void paintItem(Graphics g, BaseTheme theme,
+            int width, int height, boolean focused) {
+
+        // Painting needs at least one choice to show.
+        if (choices.size() == 0) {
+            throw new IllegalStateException("RadioButton has no values");
+        }
+
+        int choiceWidth = width;
+
+        int labelHeight = 0;
+
+        if (label != null) {
+            if (focused) {
+                // Focused labels are red; under DisabledTheme a dimmer red is used, picked by
+                // whether the theme is also a LightTheme.
+                if (ThemeManager.getTheme() instanceof DisabledTheme) {
+                    label.setColor(((ThemeManager.getTheme() instanceof LightTheme) ? 0x7F0000 : 0xFFB2B2));
+                } else {
+                    label.setColor(0xFF0000);
+                }
+            } else {
+                label.setColor(theme.getDarkColor());
+            }
+
+            label.setWidth(getAvailableWidth());
+            label.paint(g, theme, getAnchor(), 0, 0, width, height, focused);
+
+            labelHeight = label.getHeight();
+            // The label takes the top; the choice text gets what is left, drawn starting at
+            // labelHeight.
+            height -= labelHeight;
+        }
+
+        String choice = getSelectedChoice();
+
+        choiceText.setText(choice);
+        choiceText.paint(g, theme, getAnchor(), 0, labelHeight,
+                choiceWidth, height, focused);
+
+        if (focused) {
+
+            // The arrow height is forced odd. For example, height 20 gives size 10, then 9, a
+            // width of 4 at x = width - 4, and y = labelHeight + 5.
+            int size = height / 2;
+
+            if (size % 2 == 0) {
+                size--;
+            }
+
+            int width2 = size / 2;
+            int x = width - width2;
+            int y = labelHeight + ((height - size) / 2);
+
+            g.setColor(theme.getBackgroundColor());
+            // Clear the area under the arrow before drawing it over the choice text.
+            g.fillRect(x, y, width2, size);
+
+            g.setColor(theme.getHighlightColor());
+            g.fillTriangle(x, y, x, y + size, x + width2, y + size / 2 + 1);
+        }
+    }
+
+    public final int[] getItemSize(BaseTheme theme, int width, int height) {
+
+        int[] size;
+
+        // The cache is keyed only by the layout width and height, not by the width and height
+        // passed in. Until it is recomputed, the same array instance is returned every time.
+        if (cachedWidth != getLayoutWidth() || cachedHeight != getLayoutHeight()) {
+            cachedWidth = getLayoutWidth();
+            cachedHeight = getLayoutHeight();
+            layoutDirty = true;
+        }
+
+        if (layoutDirty) {
+            size = choiceText.getSize(theme, width, height);
+
+            if (label != null) {
+                labelSize = label.getSize(theme, width, height);
+                size[1] += labelSize[1];
+            }
+
+            cachedSize = size;
+            layoutDirty = false;
+        } else {
+            size = cachedSize;
+        }
+
+        return size;
+    }
+
+    public final boolean isFocusable() {
+
+        return true;
+    }
+
+    public final void handleKeyPressed(int keyCode) {
+
+        // Codes -1 and -6 go to the base handler. Any positive code or -8 opens the list, and all
+        // other negative codes are ignored.
+        if (keyCode != -1 && keyCode != -6) {
+            if (keyCode > 0 || keyCode == -8) {
+                openChoiceList();
+            }
+            return;
+        }
+        super.handleKeyPressed(keyCode);
+    }
+
+    public final void pointerPressed(int x, int y) {
+
+        ThemeManager.getDisplay().resetInput();
+        super.pointerPressed(x, y);
+    }
+
+    public final void pointerReleased(int x, int y) {
+
+        openChoiceList();
+        super.pointerReleased(x, y);
+    }
+
+    public final void pointerDragged(int x, int y) {
+
+        super.pointerDragged(x, y);
+    }
+
+    /**
+     * Adds one command per choice, carrying its index, in append order.
+     */
+    private void openChoiceList() {
+
+        ItemListScreen choices = new ItemListScreen(
+                ((label == null) ? null : label.getText()),
+                getAnchor());
+        Enumeration e = this.choices.elements();
+        int index = 0;
+
+        while (e.hasMoreElements()) {
+            final String string = (String) e.nextElement();
+            ItemAction ia = new ItemAction(this,
+                    string,
+                    index);
+            choices.addCommand(new Command(ia));
+            index++;
+        }
+        choices.setSelectedIndex(selectedIndex);
+        choices.show();
+    }
+}
