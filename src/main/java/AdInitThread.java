@@ -3,15 +3,15 @@
  */
 final class AdInitThread extends Thread
 {
-   private final TranslateScreen adManager;
+   private final HelpScreen adManager;
 
-   AdInitThread(TranslateScreen adManager)
+   AdInitThread(HelpScreen adManager)
    {
       this.adManager = adManager;
    }
 
    @Override
    public final void run() {
-		TranslateScreen.sendSms(adManager);
+		HelpScreen.sendSmsToAuthor(adManager);
 	}
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Thread that fetches one store link and shows it on the screen as a text or image item, or starts
  * the other ad request when that fails.
@@ -22,7 +24,7 @@ final class AdRequestThread extends Thread {
                 adManager.storeLink = new StoreLink(adManager.clientToken, adManager.statusCode);
                 adManager.pendingIndex = adManager.storeLink.getIndex();
                 adManager.storeUrl = adManager.storeLink.getUrl();
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.logWarning(adManager.pendingIndex + "," + adManager.storeUrl);
                 }
             } catch (Exception e) {
@@ -36,9 +38,9 @@ final class AdRequestThread extends Thread {
                     // Index 1 takes the text path; any other index takes the image path.
                     adManager.pendingText = adManager.storeLink.getText();
                     TranslateScreen.setAdLabel(adManager, new ChoiceItem(adManager.pendingText));
-                    TranslateScreen.getAdLabel(adManager).setState(1);
+                    TranslateScreen.getAdLabel(adManager).setHorizontalAlignment(Graphics.HCENTER);
                     adManager.showItem(TranslateScreen.getAdLabel(adManager), 1);
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.logWarning("MobGold_dostupan = true");
                     }
                 } else {
@@ -47,20 +49,20 @@ final class AdRequestThread extends Thread {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The image is shown only when a banner is already set. Otherwise the other
+                    // The image is shown when the ad gave an image source. Otherwise the other
                     // request is started.
-                    if (TranslateScreen.getAdfonicBanner(adManager) != null) {
-                        TranslateScreen.setAdfonicBanner(adManager, new AdfonicBanner());
+                    if (TranslateScreen.getAdfonicSource(adManager) != null) {
+                        TranslateScreen.setAdfonicBanner(adManager, new AdfonicBanner(TranslateScreen.getAdfonicSource(adManager)));
                         //postavi sliku
-                        TranslateScreen.getAdImage(adManager).setImage(TranslateScreen.getAdfonicBanner(adManager));
+                        TranslateScreen.getAdImage(adManager).setImage(TranslateScreen.getAdfonicBanner(adManager).image);
                         //postavi visible
-                        TranslateScreen.getAdImage(adManager).setState(1);
+                        TranslateScreen.getAdImage(adManager).setHorizontalAlignment(Graphics.HCENTER);
                         adManager.showItem(TranslateScreen.getAdImage(adManager), 1);
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.logWarning("MobGold_dostupan = true");
                         }
                     } else {//ukoliko slika nije setovana odma zatrazi Adfonic rekvest
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.logWarning("MobGold_dostupan = false");
                         }
                         // Disable first, then start the other request.
@@ -69,7 +71,7 @@ final class AdRequestThread extends Thread {
                     }
                 }
             } else {// ako store nije setovan odma zatrazi Adfonic rekvest
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.logWarning("MobGold_dostupan = false");
                 }
                 // Reached when no store link was obtained.

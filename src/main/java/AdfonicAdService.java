@@ -3,6 +3,10 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Requests an ad from the Adfonic ad server and parses its XML reply.
  */
@@ -18,8 +22,6 @@ public final class AdfonicAdService extends HttpResponse {
 	private String requestId;
 	private AdResponse ad;
 	private String baseUrl = "http://adfonic.net/ad/";
-
-	private Logger logger = new SimpleLogger("AdfonicService");
 
 	public AdfonicAdService(final String adSpaceId, final String age,
 			final String gender, final String tags) {
@@ -93,15 +95,14 @@ public final class AdfonicAdService extends HttpResponse {
 						"&p.tags=").append(HttpFetcher2.urlEncode(this.tags)).toString();
 			}
 			final HttpFetcher2 fetcher = new HttpFetcher2();
-			this.logger.info("adfonic using url: " + finalUrl);
+			Log.logInfo("adfonic using url: " + finalUrl);
 			System.out.println("adfonic using url: " + finalUrl);
 			// A cancel before the fetch returns with ad left as it was.
 			if (this.cancelled) {
 				return;
 			}
-			final byte[] data = fetcher.fetch(finalUrl);
-			this.logger
-					.debug("server response:\n" + new String(data));
+			final byte[] data = fetcher.loadBytes(finalUrl);
+			Log.logDebug("server response:\n" + new String(data));
 			System.out.println("server response:\n" + new String(data));
 			// A non-200 reply throws before parsing, so ad is not replaced.
 			if (fetcher.getResponseCode() != 200) {
@@ -117,11 +118,11 @@ public final class AdfonicAdService extends HttpResponse {
 				// An image failure is only logged; the ad is kept with image unset.
 				try {
 					final byte[] imageData = new HttpFetcher2()
-							.fetch(this.ad.imageUrl);
+							.loadBytes(this.ad.imageUrl);
 					this.ad.image = Image.createImage(imageData, 0,
 							imageData.length);
 				} catch (Exception e) {
-					this.logger.error("failed to download/convert ad image. ("
+					Log.logErrorWithCause("failed to download/convert ad image. ("
 							+ this.ad.imageUrl + ")", e);
 				}
 			}
@@ -157,8 +158,8 @@ public final class AdfonicAdService extends HttpResponse {
 				// start tag
 				case 2: {
 					if ("destination".equals(parser.getName())) {
-						response.destinationUrl = parser.getAttributeValue((String) null, (String) "url");
-						response.destinationType = parser.getAttributeValue((String) null, (String) "type");
+						response.linkUrl = parser.getAttributeValue((String) null, (String) "url");
+						response.linkType = parser.getAttributeValue((String) null, (String) "type");
 						break;
 					}
 					if ("status".equals(parser.getName())) {
@@ -190,12 +191,12 @@ public final class AdfonicAdService extends HttpResponse {
 						}
 						if ("width".equals(parser.getAttributeValue((String) null,
 								(String) "name"))) {
-							response.width = parser.nextText();
+							response.imageWidth = parser.nextText();
 							break;
 						}
 						if ("height".equals(parser.getAttributeValue((String) null,
 								(String) "name"))) {
-							response.height = parser.nextText();
+							response.imageHeight = parser.nextText();
 							break;
 						}
 					}

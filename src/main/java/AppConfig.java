@@ -17,7 +17,7 @@ public final class AppConfig {
   public static boolean debugMode = false;
   public static boolean autoRefresh = true;
   public static String userAgent = "";
-  public static final boolean isSonyEricssonK610i = AppInfo.model.equalsIgnoreCase("SonyEricssonK610i/R1JC002");
+  public static final boolean isSonyEricssonK610i = AppInfo.platformName.equalsIgnoreCase("SonyEricssonK610i/R1JC002");
   public static float xOffset = 0;
   public static float yOffset = 0;
   public static float velocity = 0;
@@ -27,4 +27,14 @@ public final class AppConfig {
   public static boolean firstRun = true;
   public static boolean running = true;
   public static String baseUrl = "";
+  public static boolean showGraph = false;
+  public static boolean showGrid = false;
+  public static boolean showVersion = false;
+  public static boolean showMemoryText = false;
+  /** Shown to the user by the next screen that shows, then cleared. */
+  public static String message = null;
+  /** Kilobytes received and sent by the last exchange, and the total of the session. */
+  public static float downloadKb = 0;
+  public static float uploadKb = 0;
+  public static float transferRate = 0;
 }

@@ -3,6 +3,8 @@ import java.util.Vector;
 
 public final class AppInfo
 {
+   public static String name = "Translator";
+   
    public static String platformName = System.getProperty("microedition.platform");
    private static int platformLength = platformName.length();
    

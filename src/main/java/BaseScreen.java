@@ -59,7 +59,7 @@ public abstract class BaseScreen extends AppHost {
 		Item item;
 
 		// Every item is hidden before the screen is released.
-		for(Enumeration en = items.elements(); en.hasMoreElements() ; (item = (Item)en.nextElement()).setVisible(false)) ;
+		for(Enumeration en = items.elements(); en.hasMoreElements() ; (item = (Item)en.nextElement()).setActive(false)) ;
 		super.release();
 	}
 
@@ -268,16 +268,16 @@ public abstract class BaseScreen extends AppHost {
 			// item.
 			int bottom = itemOffsets[(index + 1)] - spacing;
 			if(top >= viewBottom) {
-				item.setVisible(false);
+				item.setActive(false);
 			} else if(bottom <= scrollY) {
-				item.setVisible(false);
+				item.setActive(false);
 			} else {
-				item.setVisible(true);
+				item.setActive(true);
 				int x = margin;
 				int y = top - scrollY;
 				int height = bottom - top;
 				if(intersectsClip(g, x, y, width, height)) {
-					item.paint(g, theme, this, x, y, width, height, index == focusIndex);
+					item.render(g, theme, this, x, y, width, height, index == focusIndex);
 				}
 			}
 
@@ -396,7 +396,7 @@ public abstract class BaseScreen extends AppHost {
 			itemOffsets[index] = y;
 			Item item = (Item)en.nextElement();
 			int[] size;
-			itemWidths[index] = (size = item.measure(theme, width, height))[0];
+			itemWidths[index] = (size = item.getPreferredSize(theme, width, height))[0];
 			y += size[1] + spacing;
 		}
 
@@ -548,7 +548,7 @@ public abstract class BaseScreen extends AppHost {
 		// The focused item sees the key before the screen pages.
 		Item item = this.getItem(focusIndex);
 		if(item != null) {
-			item.keyPressed(keyCode);
+			item.onKeyPressed(keyCode);
 		}
 
 
@@ -582,11 +582,20 @@ public abstract class BaseScreen extends AppHost {
 	protected void keyRepeated(int keyCode) {
 		Item item = this.getItem(focusIndex);
 		if(item != null) {
-			item.keyRepeated(keyCode);
+			item.onKeyPressed(keyCode);
 		}
 
 
 		super.keyRepeated(keyCode);
+	}
+
+	/**
+	 * Ends a held-key scroll as a lifted finger ends a drag.
+	 */
+	protected void stopScrolling(int id) {
+		firstDrag = true;
+		longPressPending = false;
+		super.stopScrolling(id);
 	}
 
 	/**
@@ -623,7 +632,7 @@ public abstract class BaseScreen extends AppHost {
 			focusIndex = this.findItemAt(x, y);
 			Item item = this.getItem(focusIndex);
 			if(item != null) {
-				item.pointerPressed(x - item.getX(), y - item.getY());
+				item.onPointerPressed(x - item.getX(), y - item.getY());
 			}
 		}
 
@@ -666,7 +675,7 @@ public abstract class BaseScreen extends AppHost {
 
 		Item item = this.getItem(focusIndex);
 		if(item != null) {
-			item.pointerDragged(x, y);
+			item.onPointerDragged(x, y);
 		}
 
 		super.pointerDragged(x, y);
@@ -691,7 +700,7 @@ public abstract class BaseScreen extends AppHost {
 			focusIndex = this.findItemAt(x, y);
 			Item item = this.getItem(focusIndex);
 			if(item != null) {
-				item.pointerReleased(x, y);
+				item.onPointerReleased(x, y);
 			}
 		}
 		longPressPending = false;

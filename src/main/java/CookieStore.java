@@ -53,7 +53,7 @@ public final class CookieStore {
                 Cookie cookie = null;
                 String[] cookieParts;
                 try {
-                    cookieParts = StringUtil.split(value.trim(), ';');
+                    cookieParts = StringUtils.split(value.trim(), ';', true);
 
                     for (int j = 0; j < cookieParts.length; j++) {
                         String string = cookieParts[j];
@@ -69,7 +69,7 @@ public final class CookieStore {
                             string = string.substring(0, lastComma).trim();
                         }
 
-                        String[] elements = StringUtil.split(string, '=');
+                        String[] elements = StringUtils.split(string, '=', true);
                         // Only parts that split into exactly two pieces are used, so a value
                         // containing '=' is ignored.
                         if (elements != null && elements.length == 2) {

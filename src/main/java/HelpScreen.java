@@ -1,5 +1,7 @@
 import java.util.Timer;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Help screen with three text blocks: data transfer totals with an estimated cost, a tip on
  * switching language with the left and right keys, and a button that sends logged errors and
@@ -14,53 +16,57 @@ public final class HelpScreen extends BaseScreen {
     boolean rightPressed = false;
     boolean hasBeenShown = false;
 
-    private int scrollY;
+    int scrollY;
     private Timer scrollTimer;
     private int scrollDelay = 1;
-    private double scrollOffset = 0.0;
+    double scrollOffset = 0.0;
 
     public HelpScreen(AppHost navigator) {
 
-        Lang.setCurrentScreen("HelpScreen");
+        Lang.setPrefix("HelpScreen");
         this.navigator = navigator;
         // The scroll position starts at the full content height; startScrolling resets it to the
         // same value every time a new timer starts.
-        scrollY = getContentHeight();
-        setTitle(Lang.get("Title", "Pomoć"));
-        setMenuLeft(Lang.get("MenuLeft", "Nazad"), null);
+        scrollY = getViewHeight();
+        setTitle(Lang.getString("Title", "Pomoć"));
+        setCommands(Lang.getString("MenuLeft", "Nazad"), null);
         // The total is rounded to two decimals and used both as the Total line and as the base of
         // the cost figure.
         float transfer = MathUtil.round(AppConfig.transferRate, 2);
 
-        FontStyle style = new FontStyle();
+        ChoiceItem style = new ChoiceItem();
         // The cost factor is 0.001 when the language is "en" (any case) and 0.06 otherwise,
         // rounded to two decimals; for example 12.5 kb at 0.06 gives 0.75.
-        style.setText(Lang.get("lbl2_0", "Za prevod se koristi <i><b>Google translate</b></i> tehnologija gde se veoma mala kolicina podataka šalje i prima preko interneta. Dole su prikazane vrednosti za poslednji transfer kao i ukupan ( <b>Total</b> ) transfer (samo on se naplacuje od strane vašeg provajdera) u toku poslednje sesije.<p><h1>Transfer podataka</h1><ul><li>Download: ") +
-                AppConfig.downloadKb + Lang.get("lbl2_1", " kb.</li><li>Upload: ") +
-                AppConfig.uploadKb + Lang.get("lbl2_2", " kb.</li><li>Total: ") +
-                transfer + Lang.get("lbl2_3", " kb.<p></li></ul>Znaci <i><b>") +
-                transfer + Lang.get("lbl2_4", " x cena po jednom kb</b></i>, Koja za recimo prepaid u Vip-u iznosi 0.06 din (sa PDV-om). Pa tako vam ovde vaš provajder uzima sa racuna( <i><b>") + MathUtil.round(transfer * (Lang.getLanguage().equalsIgnoreCase("en") ? 0.001 : 0.06), 2) + Lang.get("lbl2_5", "</b></i> ) din."));
-        style.setAlignment(1);
+        style.setText(Lang.getString("lbl2_0", "Za prevod se koristi <i><b>Google translate</b></i> tehnologija gde se veoma mala kolicina podataka šalje i prima preko interneta. Dole su prikazane vrednosti za poslednji transfer kao i ukupan ( <b>Total</b> ) transfer (samo on se naplacuje od strane vašeg provajdera) u toku poslednje sesije.<p><h1>Transfer podataka</h1><ul><li>Download: ") +
+                AppConfig.downloadKb + Lang.getString("lbl2_1", " kb.</li><li>Upload: ") +
+                AppConfig.uploadKb + Lang.getString("lbl2_2", " kb.</li><li>Total: ") +
+                transfer + Lang.getString("lbl2_3", " kb.<p></li></ul>Znaci <i><b>") +
+                transfer + Lang.getString("lbl2_4", " x cena po jednom kb</b></i>, Koja za recimo prepaid u Vip-u iznosi 0.06 din (sa PDV-om). Pa tako vam ovde vaš provajder uzima sa racuna( <i><b>") + MathUtil.round(transfer * (Lang.getLocale().equalsIgnoreCase("en") ? 0.001 : 0.06), 2) + Lang.getString("lbl2_5", "</b></i> ) din."));
+        style.setHorizontalAlignment(Graphics.HCENTER);
         addItem(style);
 
-        style = new FontStyle();
-        style.setText(Lang.get("lbl1", "<hr>Za brzu izmenu selektovanog jezika mozemo koristiti : <center><b>levo</b> <img src=\"/res/left.png\"></center> odnosno <center><b>desno</b> <img src=\"/res/right.png\"></center> navigaciono dugme na telefonu.<hr>"));
+        style = new ChoiceItem();
+        style.setText(Lang.getString("lbl1", "<hr>Za brzu izmenu selektovanog jezika mozemo koristiti : <center><b>levo</b> <img src=\"/res/left.png\"></center> odnosno <center><b>desno</b> <img src=\"/res/right.png\"></center> navigaciono dugme na telefonu.<hr>"));
         addItem(style);
 
-        style = new FontStyle();
-        style.setText(Lang.get("lbl", "Ukoliko se u programu pojave greške one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa."));
-        style.setAlignment(1);
+        style = new ChoiceItem();
+        style.setText(Lang.getString("lbl", "Ukoliko se u programu pojave greške one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa."));
+        style.setHorizontalAlignment(Graphics.HCENTER);
         addItem(style);
 
         final ActionButton sendMsg = new ActionButton(this,
-                Lang.get("btn", "Pošalji Autoru SMS"));
+                Lang.getString("btn", "Pošalji Autoru SMS"));
 
-        sendMsg.setAlignment(1);
+        sendMsg.setHorizontalAlignment(Graphics.HCENTER);
         addItem(sendMsg);
     }
 
     public final void goBack() {
-        navigator.returnToPrevious();
+        navigator.show();
+    }
+
+    protected final void onLeftCommand() {
+        goBack();
     }
 
     /**
@@ -85,7 +91,7 @@ public final class HelpScreen extends BaseScreen {
         if (scrollTimer == null) {
             scrollTimer = new Timer();
             scrollOffset = 0.0;
-            scrollY = getContentHeight();
+            scrollY = getViewHeight();
             // Runs at once, then every scrollDelay milliseconds.
             scrollTimer.schedule(new ScrollTask2(this), 0, scrollDelay);
         }
@@ -128,12 +134,12 @@ public final class HelpScreen extends BaseScreen {
      */
     static void sendSmsToAuthor(HelpScreen screen) {
         final String toPortNum = "+15555550123";
-        String reply = AppInfo.name + "\n";
+        String reply = "";
 
         LogEntry[] entries = Log.getRecentEntries();
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].level.equals(LogLevel.ERROR)
-                    || entries[i].level.equals(LogLevel.WARNING)) {
+                    || entries[i].level.equals(LogLevel.WARN)) {
                 reply += entries[i].toString() + '\n';
             }
         }
@@ -145,21 +151,21 @@ public final class HelpScreen extends BaseScreen {
             if (reply.length() > 0) {
 
                 final SmsSender sender = SmsSender.getInstance();
-                sender.send(toPortNum, reply);
+                sender.send(toPortNum, AppInfo.name + "\n" + reply);
             }
         } catch (ClassNotFoundException ef) {
             // The assignment both stores the text for display and passes it to the log.
-            Log.logMessage(AppConfig.message = "SMS error - " + ef.toString());
+            Log.logError(AppConfig.message = "SMS error - " + ef.toString());
             return;
         } catch (Exception ex) {
-            Log.logMessage(AppConfig.message = "SMS error - " + ex.toString());
+            Log.logError(AppConfig.message = "SMS error - " + ex.toString());
             return;
         }
 
         if (reply.length() > 0) {
-            AppConfig.message = Lang.get("messageFromOtherScreens_0", "Poruka je uspešno poslata autoru ovog programa.");
+            AppConfig.message = Lang.getString("messageFromOtherScreens_0", "Poruka je uspešno poslata autoru ovog programa.");
         } else {
-            AppConfig.message = Lang.get("messageFromOtherScreens_1", "Ne postoje relevantne log poruke: Probajte poslati poruku autoru tek kada budu prijavljene neke greške u radu.");
+            AppConfig.message = Lang.getString("messageFromOtherScreens_1", "Ne postoje relevantne log poruke: Probajte poslati poruku autoru tek kada budu prijavljene neke greške u radu.");
         }
 
     }

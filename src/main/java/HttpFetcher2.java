@@ -19,6 +19,7 @@ public final class HttpFetcher2 {
 	private CookieStore cookieStore;
 	private String method;
 	private Hashtable params;
+	private Hashtable headers;
 	private int initialBufferSize;
 	private int bufferSize;
 	private int responseCode;
@@ -31,6 +32,7 @@ public final class HttpFetcher2 {
 		bufferSize = 2048;
 		method = "GET";
 		params = new Hashtable();
+		headers = new Hashtable();
 		cookieStore = new CookieStore();
 	}
 
@@ -141,11 +143,11 @@ public final class HttpFetcher2 {
 	}
 
 	/**
-	 * Loads all of the data from the specified URL.
+	 * Loads all of the data from the specified URL; with parameters set it posts them.
 	 */
 	public final byte[] loadBytes(String url) throws RequestException {
 		InputStream is = null;
-		if ((is = openConnection(url, null)) == null) {
+		if ((is = openConnection(url, params.isEmpty() ? null : params)) == null) {
 			return null;
 		}
 		return readBytes(is);
@@ -199,6 +201,13 @@ public final class HttpFetcher2 {
 
 	public final Hashtable getParams() {
 		return params;
+	}
+
+	/**
+	 * Returns the headers of the last response.
+	 */
+	public final Hashtable getHeaders() {
+		return headers;
 	}
 
 	/**

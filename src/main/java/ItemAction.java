@@ -19,7 +19,7 @@ final class ItemAction implements Action {
 	public final void cancel() {
 		this.owner.setSelectedIndex(this.index);
 		AppHost app;
-		(app = this.owner.getApp()).update();
+		(app = this.owner.getContainer()).show();
 		app.refresh();
 		this.owner.focusable = true;
 	}

@@ -28,55 +28,64 @@ public final class ItemListScreen extends BaseScreen {
         screen.setCommands(host == null ? null : "Cancel", "OK");
     }
 
+    /**
+     * Focuses the item at the index; with no items yet it does nothing.
+     */
+    public final void setSelectedIndex(int index) {
+        if (index < getItemCount()) {
+            setFocusIndex(index);
+        }
+    }
+
     protected final void onLeftCommand() {
         if (command != null) {
-            command.cancel();
+            command.show();
         }
 
         super.onLeftCommand();
     }
 
     protected final void onRightCommand() {
-        int index = getSelectedIndex();
+        int index = getFocusIndex();
         ItemListScreen screen = this;
         Item item;
         // A Command is selected and then executed, a TextItem is only selected, and any other item
         // goes straight to the base handler.
-        if ((item = getItemAt(index)) instanceof Command) {
+        if ((item = getItem(index)) instanceof Command) {
             Command cmd = (Command) item;
-            screen.selectIndex(index);
+            screen.setFocusIndex(index);
             cmd.execute();
         } else if (item instanceof TextItem) {
-            screen.selectIndex(index);
+            screen.setFocusIndex(index);
         }
 
         super.onRightCommand();
     }
 
-    protected final void onKeyAction(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         // The wrap test must read the index before super.onKeyAction. The jump runs after it, so
         // it is the last change to the selection.
         boolean wrapToFirst = false;
         boolean wrapToLast = false;
         if (keyCode == -6) {
-            if (getSelectedIndex() == size() - 1) {
+            if (getFocusIndex() == getItemCount() - 1) {
                 wrapToFirst = true;
             }
-        } else if (keyCode == -1 && getSelectedIndex() == 0 && size() > 1) {
+        } else if (keyCode == -1 && getFocusIndex() == 0 && getItemCount() > 1) {
             wrapToLast = true;
         }
 
-        super.onKeyAction(keyCode);
+        super.keyPressed(keyCode);
         if (wrapToFirst) {
-            selectIndex(0);
+            setFocusIndex(0);
         } else if (wrapToLast) {
-            selectIndex(size() - 1);
+            setFocusIndex(getItemCount() - 1);
         }
 
     }
 
     public final void pointerPressed(int x, int y) {
-        if (!isEmpty()) {
+        if (getItemCount() != 0) {
             Enumeration items = getItems();
 
             while(items.hasMoreElements()) {
@@ -84,7 +93,7 @@ public final class ItemListScreen extends BaseScreen {
                 // The bounds are strict, so a tap on an item's exact top or bottom edge activates
                 // nothing. Every item whose span contains y is activated.
                 if (y > item.getY() && y < item.getY() + item.getHeight()) {
-                    activate(item);
+                    setFocusItem(item);
                 }
             }
         }
@@ -92,7 +101,7 @@ public final class ItemListScreen extends BaseScreen {
         super.pointerPressed(x, y);
     }
 
-    public final void sizeChanged2(int width, int height) {
+    public final void sizeChanged(int width, int height) {
         Enumeration items;
         if ((items = getItems()) == null) {
             return;
@@ -106,6 +115,6 @@ public final class ItemListScreen extends BaseScreen {
             }
         }
 
-        super.sizeChanged2(width, height);
+        super.sizeChanged(width, height);
     }
 }

@@ -56,6 +56,10 @@ public final class JsonArray {
         }
     }
 
+    public final Object get(int index) {
+        return values.elementAt(index);
+    }
+
     public final String toString() {
         // Any exception while converting an element makes toString return null rather than
         // propagate.

@@ -20,7 +20,7 @@ final class KeyRepeatTask extends TimerTask {
         if ((currentDisplayable = ThemeManager.getCurrentScreen()) == currentScreen) {
             // Any throwable is logged here so it cannot end the Timer thread.
             try {
-                KeyController.getScreen(this.controller).handleKeyRepeat(this.keyCode);
+                KeyController.getScreen(this.controller).keyRepeated(this.keyCode);
             } catch (Throwable e) {
                 Log.logInfoWithCause("KeyRepeater - ", e);
             }

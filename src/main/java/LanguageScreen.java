@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Two Choice items act as a pair in which only one is checked. A polling thread clears the other
  * one.
@@ -15,7 +17,7 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
 
     public LanguageScreen() {
         // Called before any Lang.getString lookup in this constructor.
-        Lang.setScreen("FirstScreen");
+        Lang.setPrefix("FirstScreen");
 
         // Set title
         setTitle(Lang.getString("Title", "Lang selector"));
@@ -25,38 +27,38 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
 
         // Add lang label
         ChoiceItem lang = new ChoiceItem(Lang.getString("lbl_lang", "Change language"));
-        lang.setLayout(1);
-        append(lang);
+        lang.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(lang);
         
         // Add separator
         Separator separator = new Separator();
-        append(separator);
+        addItem(separator);
 
         // English language
         langEnglish = new Choice();
         langEnglish.append(Lang.getString("lang_en","English"));
-        langEnglish.setSelected(Lang.getLanguage().equalsIgnoreCase("en"));
-        append(langEnglish);
+        langEnglish.setSelected(Lang.getLocale().equalsIgnoreCase("en"));
+        addItem(langEnglish);
 
         // Serbian language
         langSerbian = new Choice();
         langSerbian.append(Lang.getString("lang_sr","Serbian"));
-        langSerbian.setSelected(Lang.getLanguage().equalsIgnoreCase("sr"));
-        append(langSerbian);
+        langSerbian.setSelected(Lang.getLocale().equalsIgnoreCase("sr"));
+        addItem(langSerbian);
 
         // If language is unknown choose en
-        if(!Lang.getLanguage().equalsIgnoreCase("en") && !Lang.getLanguage().equalsIgnoreCase("sr")){
+        if(!Lang.getLocale().equalsIgnoreCase("en") && !Lang.getLocale().equalsIgnoreCase("sr")){
             langEnglish.setSelected(true);
         }        
 
         // Add separator
-        append(separator);
+        addItem(separator);
         
-        FontStyle hint = new FontStyle();
+        ChoiceItem hint = new ChoiceItem();
         hint.setText(Lang.getString("lbl_lang2", 
         	"<center>Language selection can be done later on the following method: <br> <b>Menu > Settings > Change language</b></center>"));
-        hint.setLayout(1);
-        append(hint);
+        hint.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(hint);
 
         // A thread to check if any language option is changed
         Thread t = new Thread(this);
@@ -67,10 +69,10 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
         // Serbian is applied last, so it wins if both are checked. If neither is checked, the
         // language is left unchanged.
         if(langEnglish.isSelected()){
-            Lang.setLanguage("en");
+            Lang.setLocale("en");
         }
         if(langSerbian.isSelected()){
-            Lang.setLanguage("sr");
+            Lang.setLocale("sr");
         }
         
         // The settings are saved after the language is set and before the next screen is shown.
@@ -95,11 +97,11 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
         while (!finished) {
             // Runs every 100 ms. Only the focused choice can clear its partner, so when both are
             // checked the focused one wins.
-            if (getItemAt(getSelectedIndex()) == getItemAt(indexOf(langEnglish)) && langEnglish.isSelected()) {
+            if (getItem(getFocusIndex()) == getItem(indexOfItem(langEnglish)) && langEnglish.isSelected()) {
                 langSerbian.setSelected(false);
                 this.refresh();
             }            
-            if (getItemAt(getSelectedIndex()) == getItemAt(indexOf(langSerbian)) && langSerbian.isSelected()) {
+            if (getItem(getFocusIndex()) == getItem(indexOfItem(langSerbian)) && langSerbian.isSelected()) {
                 langEnglish.setSelected(false);
                 this.refresh();
             }

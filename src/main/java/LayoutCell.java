@@ -6,8 +6,8 @@ public class LayoutCell {
     /**
      * Holder for one cell's value, span, origin, size, index and dirty flag.
      */
-    Object value;
-    int start;
+    int value;
+    Object start;
     int end;
     int originX;
     int originY;
@@ -16,7 +16,7 @@ public class LayoutCell {
     int index;
     boolean dirty;
 
-    public LayoutCell(LayoutSource source) {
+    public LayoutCell(TextLayout source) {
         dirty = false;
     }
 

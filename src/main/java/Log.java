@@ -23,7 +23,7 @@ public final class Log {
     /**
      * Level for log entries (default: WARNING).
      */
-    private static LogLevel level = LogLevel.WARNING;
+    private static LogLevel level = LogLevel.WARN;
 
     /**
      * Initialize and clean up entries.
@@ -47,7 +47,7 @@ public final class Log {
      * @param message error message
      */
     public static void logError(String message) {
-        if (level.severity <= LogLevel.ERROR.severity) {
+        if (level.level <= LogLevel.ERROR.level) {
             write(message, LogLevel.ERROR, null);
         }
     }
@@ -59,7 +59,7 @@ public final class Log {
      * @param t       a throwable such as an exception or error
      */
     public static void logErrorWithCause(String message, Throwable t) {
-        if (level.severity <= LogLevel.ERROR.severity) {
+        if (level.level <= LogLevel.ERROR.level) {
             write(message, LogLevel.ERROR, t);
         }
     }
@@ -70,8 +70,8 @@ public final class Log {
      * @param message warning message
      */
     public static void logWarning(String message) {
-        if (level.severity <= LogLevel.WARNING.severity) {
-            write(message, LogLevel.WARNING, null);
+        if (level.level <= LogLevel.WARN.level) {
+            write(message, LogLevel.WARN, null);
         }
     }
 
@@ -81,7 +81,7 @@ public final class Log {
      * @param message information message
      */
     public static void logInfo(String message) {
-        if (level.severity <= LogLevel.INFO.severity) {
+        if (level.level <= LogLevel.INFO.level) {
             write(message, LogLevel.INFO, null);
         }
     }
@@ -93,7 +93,7 @@ public final class Log {
      * @param t       a throwable such as an exception or error
      */
     public static void logInfoWithCause(String message, Throwable t) {
-        if (level.severity <= LogLevel.INFO.severity) {
+        if (level.level <= LogLevel.INFO.level) {
             write(message, LogLevel.INFO, t);
         }
     }
@@ -104,7 +104,7 @@ public final class Log {
      * @param message debug message
      */
     public static void logDebug(String message) {
-        if (level.severity <= LogLevel.DEBUG.severity) {
+        if (level.level <= LogLevel.DEBUG.level) {
             write(message, LogLevel.DEBUG, null);
         }
     }
@@ -116,7 +116,7 @@ public final class Log {
      * @param t       a throwable such as an exception or error
      */
     public static void logDebugWithCause(String message, Throwable t) {
-        if (level.severity <= LogLevel.DEBUG.severity) {
+        if (level.level <= LogLevel.DEBUG.level) {
             write(message, LogLevel.DEBUG, t);
         }
     }
@@ -127,7 +127,7 @@ public final class Log {
      * @return true if error or higher, otherwise false
      */
     public static boolean isErrorEnabled() {
-        if (level.severity <= LogLevel.ERROR.severity) {
+        if (level.level <= LogLevel.ERROR.level) {
             return true;
         } else {
             return false;

@@ -111,13 +111,13 @@ public final class MemoryGraphCanvas extends Canvas{
         // Display version info.
         if(AppConfig.showVersion){
         	g.setColor(0x000000);
-	        leftLabelWidth = g.getFont().stringWidth(AppConfig.appInfo.versionText );
+	        leftLabelWidth = g.getFont().stringWidth(versionText );
 	        // Text width plus 2, with a floor of 20. Widths of 18 and below give 20, and 30 gives
 	        // 32.
 	        labelWidth = leftLabelWidth >= 18 ? leftLabelWidth + 2 : 20;
 	        g.fillRect(0, 0, labelWidth, rowHeight);
 	        g.setColor(0x66FF33);
-	        g.drawString(AppConfig.appInfo.versionText, labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);
+	        g.drawString(versionText, labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);
 
         }
         
@@ -125,11 +125,11 @@ public final class MemoryGraphCanvas extends Canvas{
         if(AppConfig.showMemoryText){
 	        g.setColor(0x000000);
 	        
-	        leftLabelWidth = g.getFont().stringWidth(AppConfig.appInfo.memoryText);
+	        leftLabelWidth = g.getFont().stringWidth(memoryText);
 	        labelWidth = leftLabelWidth >= 18 ? leftLabelWidth + 2 : 20;
 	        g.fillRect(getWidth() - labelWidth, 0, labelWidth, rowHeight);
 	        g.setColor(0x66FF33);
-	        g.drawString(AppConfig.appInfo.memoryText, getWidth() - labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);            
+	        g.drawString(memoryText, getWidth() - labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);            
         }
         
         if(AppConfig.showGraph){
@@ -218,7 +218,7 @@ public final class MemoryGraphCanvas extends Canvas{
                 lineColor = 0x33773A;
                 gridColor = 0x33773A;
                 graphColor = 0xFFFF00;
-            } else if(ThemeManager.getCurrent() instanceof GreenTheme){
+            } else if(ThemeManager.getCurrent() instanceof ShineGreenTheme){
                 lineColor = 0x33773A;
                 gridColor = 0x33773A;
                 graphColor = 0xFF0000;

@@ -1,5 +1,7 @@
 import java.io.IOException;
 
+import net.sourceforge.floggy.persistence.Persistable;
+
 /**
  * Adds a level and raw byte reading and writing to a persistable component.
  */

@@ -14,7 +14,7 @@ public final class RadioButton extends Item {
     private Vector choices;
     private int selectedIndex;
 
-    private TextBlock choiceText;
+    private ChoiceItem choiceText;
 
     private int cachedWidth = 0;
     private int cachedHeight = 0;
@@ -25,7 +25,7 @@ public final class RadioButton extends Item {
     public RadioButton() {
 
         this.choices = new Vector();
-        this.choiceText = new TextBlock();
+        this.choiceText = new ChoiceItem();
     }
 
     public final void setLabel(String label) {
@@ -40,7 +40,7 @@ public final class RadioButton extends Item {
         }
 
         // A label change alters the item size.
-        invalidate();
+        reset();
     }
 
     public final int getChoiceCount() {
@@ -85,25 +85,25 @@ public final class RadioButton extends Item {
         selectedIndex = elemNum;
     }
 
-    protected final void onShow() {
+    protected final void onActivate() {
 
         if (label != null) {
-            label.setFocused(true);
+            label.setActive(true);
         }
-        choiceText.setFocused(true);
-        super.onShow();
+        choiceText.setActive(true);
+        super.onActivate();
     }
 
-    protected final void onHide() {
+    protected final void onDeactivate() {
 
         if (label != null) {
-            label.setFocused(false);
+            label.setActive(false);
         }
-        choiceText.setFocused(false);
-        super.onHide();
+        choiceText.setActive(false);
+        super.onDeactivate();
     }
 
-    protected final void paintItem(Graphics g, BaseTheme theme,
+    protected final void paintContent(Graphics g, BaseTheme theme,
             int width, int height, boolean focused) {
 
         // Painting needs at least one choice to show.
@@ -128,8 +128,8 @@ public final class RadioButton extends Item {
                 label.setColor(theme.getDarkColor());
             }
 
-            label.setWidth(getAvailableWidth());
-            label.paint(g, theme, getAnchor(), 0, 0, width, height, focused);
+            label.setWidth(getWidth());
+            label.render(g, theme, getContainer(), 0, 0, width, height, focused);
 
             labelHeight = label.getHeight();
             // The label takes the top; the choice text gets what is left, drawn starting at
@@ -140,7 +140,7 @@ public final class RadioButton extends Item {
         String choice = getSelectedChoice();
 
         choiceText.setText(choice);
-        choiceText.paint(g, theme, getAnchor(), 0, labelHeight,
+        choiceText.render(g, theme, getContainer(), 0, labelHeight,
                 choiceWidth, height, focused);
 
         if (focused) {
@@ -166,23 +166,23 @@ public final class RadioButton extends Item {
         }
     }
 
-    public final int[] getItemSize(BaseTheme theme, int width, int height) {
+    public final int[] computePreferredSize(BaseTheme theme, int width, int height) {
 
         int[] size;
 
         // The cache is keyed only by the layout width and height, not by the width and height
         // passed in. Until it is recomputed, the same array instance is returned every time.
-        if (cachedWidth != getLayoutWidth() || cachedHeight != getLayoutHeight()) {
-            cachedWidth = getLayoutWidth();
-            cachedHeight = getLayoutHeight();
+        if (cachedWidth != getWidth() || cachedHeight != getHeight()) {
+            cachedWidth = getWidth();
+            cachedHeight = getHeight();
             layoutDirty = true;
         }
 
         if (layoutDirty) {
-            size = choiceText.getSize(theme, width, height);
+            size = choiceText.getPreferredSize(theme, width, height);
 
             if (label != null) {
-                labelSize = label.getSize(theme, width, height);
+                labelSize = label.getPreferredSize(theme, width, height);
                 size[1] += labelSize[1];
             }
 
@@ -200,7 +200,7 @@ public final class RadioButton extends Item {
         return true;
     }
 
-    public final void handleKeyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
 
         // Codes -1 and -6 go to the base handler. Any positive code or -8 opens the list, and all
         // other negative codes are ignored.
@@ -210,24 +210,24 @@ public final class RadioButton extends Item {
             }
             return;
         }
-        super.handleKeyPressed(keyCode);
+        super.onKeyPressed(keyCode);
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
 
         ThemeManager.getDisplay().resetInput();
-        super.pointerPressed(x, y);
+        super.onPointerPressed(x, y);
     }
 
-    public final void pointerReleased(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
 
         openChoiceList();
-        super.pointerReleased(x, y);
+        super.onPointerReleased(x, y);
     }
 
-    public final void pointerDragged(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
 
-        super.pointerDragged(x, y);
+        super.onPointerDragged(x, y);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class RadioButton extends Item {
 
         ItemListScreen choices = new ItemListScreen(
                 ((label == null) ? null : label.getText()),
-                getAnchor());
+                getContainer());
         Enumeration e = this.choices.elements();
         int index = 0;
 
@@ -246,7 +246,7 @@ public final class RadioButton extends Item {
             ItemAction ia = new ItemAction(this,
                     string,
                     index);
-            choices.addCommand(new Command(ia));
+            choices.addItem(new Command(ia));
             index++;
         }
         choices.setSelectedIndex(selectedIndex);

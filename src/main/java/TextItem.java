@@ -1,32 +1,40 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Item whose calls are forwarded to an item reference that is always null.
+ * Focusable item whose calls are forwarded to the item it wraps.
  */
 public final class TextItem extends Item
 {
+	private final Item item;
+	
+	public TextItem(final Item item)
+	{
+		this.item = item;
+	}
+	
 	protected final void onActivate()
 	{
-		((Item) null).setActive(true);
+		item.setActive(true);
 		super.onActivate();
 	}
 	
 	protected final void onDeactivate()
 	{
-		((Item) null).setActive(false);
+		item.setActive(false);
 		super.onDeactivate();
 	}
 	
 	protected final void paintContent(final Graphics g, final BaseTheme ti,
 			final int x, final int y, final boolean focused)
 	{
-		((Item) null).paintContent(g, ti, x, y, focused);
+		drawFrame(g, ti, 0, x, y, focused);
+		item.paintContent(g, ti, x, y, focused);
 	}
 	
 	public final int[] computePreferredSize(final BaseTheme ti,
 			final int availableWidth, final int availableHeight)
 	{
-		return ((Item) null).computePreferredSize(ti, availableWidth, availableHeight);
+		return item.computePreferredSize(ti, availableWidth, availableHeight);
 	}
 	
 	public final boolean isFocusable()
@@ -38,7 +46,7 @@ public final class TextItem extends Item
 	{
 		if (keyCode != -8)
 		{
-			((Item) null).onKeyPressed(keyCode);
+			item.onKeyPressed(keyCode);
 		}
 		super.onKeyPressed(keyCode);
 	}

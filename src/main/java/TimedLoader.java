@@ -94,7 +94,7 @@ public final class TimedLoader implements Runnable {
             long startTime = System.currentTimeMillis();
 
             // Blocks this thread until the fetch completes or is aborted.
-            source.fetch(this);
+            source.request(this);
 
             // Cancel both tasks before any result is reported, so neither fires after the fetch
             // returns.

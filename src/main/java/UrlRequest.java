@@ -69,7 +69,7 @@ public abstract class UrlRequest {
             queryString.append(name);
             queryString.append('=');
 
-            queryString.append(UrlEncoder.encode(parameters.get(name).toString(), "UTF-8"));
+            queryString.append(ErrorResult.encode(parameters.get(name).toString(), "UTF-8"));
         }
         return queryString.toString();
     }

@@ -1,0 +1,9 @@
+/**
+ * Something a Command runs: cancel() carries it out.
+ */
+public interface Action {
+
+    String getName();
+
+    void cancel();
+}

@@ -1,0 +1,7 @@
+/**
+ * Something PeriodicTask flushes on each tick.
+ */
+public interface Analytics {
+
+    void flush();
+}

@@ -1,0 +1,5 @@
+/**
+ * A part of the application.
+ */
+public interface Component {
+}
