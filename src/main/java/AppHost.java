@@ -16,7 +16,7 @@ public abstract class AppHost {
 	private static final int SOFT_LEFT = -6;
 	private static final int SOFT_RIGHT = -7;
 
-	private final HostCanvas canvas;
+	final HostCanvas canvas;
 	private String title;
 	private String leftCommand;
 	private String rightCommand;

@@ -39,9 +39,12 @@ public class ChoiceItem extends Item {
     }
 
     public final void setText(String text) {
-        this.text = (text == null) ? "" : text;
-        parse();
-        reset();
+        text = (text == null) ? "" : text;
+        if (!text.equals(this.text)) {
+            this.text = text;
+            parse();
+            reset();
+        }
     }
 
     /**
@@ -67,10 +70,10 @@ public class ChoiceItem extends Item {
     }
 
     /**
-     * Returns the height of the laid-out label.
+     * Returns the height of the laid-out label; with nothing to show it is one row high.
      */
     public final int getHeight() {
-        return tops[tops.length - 1];
+        return blocks.length == 0 ? Font.getDefaultFont().getHeight() : tops[tops.length - 1];
     }
 
     public int[] computePreferredSize(BaseTheme theme, int availableWidth, int availableHeight) {

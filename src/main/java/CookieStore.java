@@ -16,6 +16,8 @@ public final class CookieStore {
             HttpConnection connection) throws IOException {
 
         Cookie cookie;
+        // All cookies go in one header, since setting it again would replace it.
+        StringBuffer header = new StringBuffer();
 
         for (Enumeration e = cookies.elements(); e.hasMoreElements();) {
             cookie = (Cookie) e.nextElement();
@@ -30,8 +32,11 @@ public final class CookieStore {
                 continue;
             }
 
-            connection.setRequestProperty("Cookie", cookie.toString());
+            header.append(header.length() == 0 ? "" : "; ").append(cookie.toString());
 
+        }
+        if (header.length() > 0) {
+            connection.setRequestProperty("Cookie", header.toString());
         }
     }
 

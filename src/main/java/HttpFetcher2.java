@@ -126,10 +126,8 @@ public final class HttpFetcher2 {
 
 			is = ((InputConnection)hc).openInputStream();
 			((ContentConnection)hc).getLength();
-			try {
-				((Connection)hc).close();
-			} catch (Exception e) {
-			}
+			// The connection is left open: closing it before the stream is read closes the
+			// stream on MicroEmulator. readBytes closes the stream when it is done.
 			hc = null;
 		} catch (IOException e) {
 			try {
