@@ -53,11 +53,15 @@ final class Emulator {
 
     /** Paints the screen; returns the text drawn, one run a line. */
     static String paint(AppHost screen) {
+        return paintInto(screen).text.toString();
+    }
+
+    /** Paints the screen; the Recorder holds the text and the pixels drawn. */
+    static Recorder paintInto(AppHost screen) {
         AppHost.HostCanvas canvas = screen.canvas;
-        J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
-        Recorder g = new Recorder(image);
+        Recorder g = new Recorder(new J2SEMutableImage(canvas.getWidth(), canvas.getHeight()));
         canvas.paint(g);
-        return g.text.toString();
+        return g;
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
@@ -76,9 +80,16 @@ final class Emulator {
     /** Paints into an image and keeps the text drawn. */
     static final class Recorder extends J2SEDisplayGraphics {
         final StringBuffer text = new StringBuffer();
+        final J2SEMutableImage image;
 
         Recorder(J2SEMutableImage image) {
             super(graphicsOf(image), image);
+            this.image = image;
+        }
+
+        /** Returns the 0xRRGGBB colour painted at (x, y). */
+        int pixel(int x, int y) {
+            return ((BufferedImage) image.getImage()).getRGB(x, y) & 0xFFFFFF;
         }
 
         private static Graphics2D graphicsOf(J2SEMutableImage image) {
