@@ -28,6 +28,9 @@ final class HtmlLinkParser {
                 continue;
             }
 
+            // Each anchor starts its href and text afresh.
+            tmpHref = "";
+            tmpLinkText = "";
             // Skips the 8 tag chars plus the opening quote. The href must be double-quoted.
             for (i = i + 9; s.charAt(i) != '"'; i++) {
                 tmpHref += s.charAt(i);
@@ -36,7 +39,7 @@ final class HtmlLinkParser {
 
             // An anchor followed directly by "><img alt=" is an image link; its src value is
             // collected.
-            if (i + 2 < s.length() && s.substring(i, i + 10).equals("><img alt=")) {
+            if (i + 10 <= s.length() && s.substring(i, i + 10).equals("><img alt=")) {
                 while (!s.substring(i, i + 4).equals("src=")) {
                     i++;
                     if (s.substring(i, i + 4).equals("src=")) {

@@ -105,10 +105,11 @@ public final class JsonTokenizer {
                         sb.append('\r');
                         break;
                     case 'u':
-                        if (index + 4 > text.length()) {
+                        try {
+                            sb.append((char) Integer.parseInt(text.substring(index, index + 4), 16));
+                        } catch (RuntimeException e) {
                             throw syntaxError("Bad escape");
                         }
-                        sb.append((char) Integer.parseInt(text.substring(index, index + 4), 16));
                         index += 4;
                         break;
                     default:
