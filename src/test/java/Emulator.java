@@ -45,10 +45,49 @@ final class Emulator {
     }
 
     /** Presses and releases a device key on the screen shown last. */
-    static void press(int keyCode) {
-        AppHost.HostCanvas canvas = ThemeManager.getCurrentScreen().canvas;
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    static void press(final int keyCode) {
+        final AppHost.HostCanvas canvas = ThemeManager.getCurrentScreen().canvas;
+        serially(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+                canvas.keyReleased(keyCode);
+            }
+        });
+    }
+
+    /**
+     * Runs the task on the device's event thread, as key events and paints run, and waits for it.
+     */
+    static void serially(final Runnable task) {
+        final Throwable[] thrown = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(AppConfig.midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        if (thrown[0] instanceof RuntimeException) {
+            throw (RuntimeException) thrown[0];
+        } else if (thrown[0] != null) {
+            throw (Error) thrown[0];
+        }
     }
 
     /** Paints the screen; returns the text drawn, one run a line. */
@@ -58,9 +97,13 @@ final class Emulator {
 
     /** Paints the screen; the Recorder holds the text and the pixels drawn. */
     static Recorder paintInto(AppHost screen) {
-        AppHost.HostCanvas canvas = screen.canvas;
-        Recorder g = new Recorder(new J2SEMutableImage(canvas.getWidth(), canvas.getHeight()));
-        canvas.paint(g);
+        final AppHost.HostCanvas canvas = screen.canvas;
+        final Recorder g = new Recorder(new J2SEMutableImage(canvas.getWidth(), canvas.getHeight()));
+        serially(new Runnable() {
+            public void run() {
+                canvas.paint(g);
+            }
+        });
         return g;
     }
 

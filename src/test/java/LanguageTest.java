@@ -30,6 +30,17 @@ public class LanguageTest {
     }
 
     @Test
+    public void stringsComeFromTheLanguagesFileElseFromTheirDefault() {
+        Lang.setPrefix("HelpScreen");
+        Lang.setLocale("en");
+        assertEquals("Help", Lang.getString("Title", "Pomoć"));
+        assertEquals("default", Lang.getString("no such key", "default"));
+        Lang.setLocale("sr");
+        assertEquals("Pomoć", Lang.getString("Title", "Pomoć"));
+        Lang.setLocale("en");
+    }
+
+    @Test
     public void okSavesTheLanguageAndOpensTranslateScreenInIt() throws Exception {
         LanguageScreen screen = new LanguageScreen();
         screen.show();
@@ -52,8 +63,12 @@ public class LanguageTest {
         AppHost next = ThemeManager.getCurrentScreen();
         assertTrue(next instanceof TranslateScreen);
         assertTrue(Emulator.paint(next).startsWith("Prevodilac\n"));
-        LogEntry[] log = Log.getRecentEntries();
-        assertEquals("Error: Floggy-Version( 1.4.0 )", log[log.length - 1].toString());
+        String log = "";
+        LogEntry[] entries = Log.getRecentEntries();
+        for (int i = 0; i < entries.length; i++) {
+            log += entries[i] + "\n";
+        }
+        assertTrue(log, log.contains("Error: Floggy-Version( 1.4.0 )\n"));
 
         // the next start restores the language and skips LanguageScreen
         Lang.setLocale("en");

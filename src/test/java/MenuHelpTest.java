@@ -59,7 +59,7 @@ public class MenuHelpTest {
     public void choiceListPicksOrCancels() {
         translate.show();
         Emulator.paint(translate);
-        translate.setFocusIndex(2);
+        Emulator.serially(() -> translate.setFocusIndex(2));
         assertTrue(Emulator.paint(translate).contains("\nSerbian\n"));
         Emulator.press(Emulator.FIRE);
         ItemListScreen list = (ItemListScreen) shown();
@@ -95,9 +95,10 @@ public class MenuHelpTest {
         int paged = first.getY();
         assertTrue(paged < 0);
         assertTrue(text, text.contains("\n0.75\n"));
-        help.canvas.keyRepeated(Emulator.DOWN);
+        AppHost.HostCanvas canvas = help.canvas;
+        Emulator.serially(() -> canvas.keyRepeated(Emulator.DOWN));
         Thread.sleep(300);
-        help.canvas.keyReleased(Emulator.DOWN);
+        Emulator.serially(() -> canvas.keyReleased(Emulator.DOWN));
         text += Emulator.paint(help);
         assertTrue(first.getY() < paged);
         assertFalse(text, text.contains("<") || text.contains("center"));
@@ -146,7 +147,7 @@ public class MenuHelpTest {
     private static void pressSend(HelpScreen help) throws Exception {
         AppConfig.message = null;
         Emulator.paint(help);
-        help.setFocusIndex(3);
+        Emulator.serially(() -> help.setFocusIndex(3));
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the outcome", new Emulator.Condition() {
             public boolean met() {
