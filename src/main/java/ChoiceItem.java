@@ -135,9 +135,7 @@ public class ChoiceItem extends Item {
             }
             String name = token.tagName.toLowerCase();
             boolean closing = token.isClosingTag();
-            int style = (bold > 0 || heading ? Font.STYLE_BOLD : 0) | (italic > 0 ? Font.STYLE_ITALIC : 0);
-            addRun(run.toString().trim().length() == 0 ? null : run.toString(), style, heading, centre);
-            run.setLength(0);
+            addText(run, bold > 0 || heading, italic > 0, heading, centre);
             if (name.equals("b") || name.equals("strong")) {
                 bold += closing ? -1 : 1;
             } else if (name.equals("i") || name.equals("em")) {
@@ -162,10 +160,19 @@ public class ChoiceItem extends Item {
                 }
             }
         }
-        int style = (bold > 0 || heading ? Font.STYLE_BOLD : 0) | (italic > 0 ? Font.STYLE_ITALIC : 0);
-        addRun(run.toString().trim().length() == 0 ? null : run.toString(), style, heading, centre);
+        addText(run, bold > 0 || heading, italic > 0, heading, centre);
         addRun(image, 0, false, true);
         layoutWidth = -1;
+    }
+
+    /**
+     * Adds the text gathered so far, unless it is blank, as a run in its style, and empties it.
+     */
+    private void addText(StringBuffer run, boolean bold, boolean italic, boolean heading, boolean centre) {
+        String content = run.toString();
+        int style = (bold ? Font.STYLE_BOLD : 0) | (italic ? Font.STYLE_ITALIC : 0);
+        addRun(content.trim().length() == 0 ? null : content, style, heading, centre);
+        run.setLength(0);
     }
 
     private void addRun(Object content, int style, boolean heading, boolean centre) {
