@@ -63,7 +63,7 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     protected final void keyPressed(int keyCode) {
-        // The wrap test must read the index before super.onKeyAction. The jump runs after it, so
+        // The wrap test must read the index before super.keyPressed. The jump runs after it, so
         // it is the last change to the selection.
         boolean wrapToFirst = false;
         boolean wrapToLast = false;
