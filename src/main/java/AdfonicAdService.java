@@ -27,8 +27,8 @@ public final class AdfonicAdService extends HttpResponse {
 			final String gender, final String tags) {
 		// Every instance made through this constructor shares the one request id from
 		// getDefaultId().
-		this((String) adSpaceId, (String) getDefaultId(), (String) null,
-				(String) null, (String) null);
+		this((String) adSpaceId, (String) getDefaultId(), (String) age,
+				(String) gender, (String) tags);
 	}
 
 	private AdfonicAdService(final String adSpaceId, final String requestId,

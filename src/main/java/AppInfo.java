@@ -40,6 +40,8 @@ public final class AppInfo
             else
             {
                result = "";
+               // the end of the string: the search is over
+               break;
             }
          }
       }
@@ -79,6 +81,11 @@ public final class AppInfo
                   {
                      zfcursor--;
                   }
+                  else
+                  {
+                     // no '=' before this ';'
+                     break;
+                  }
                }
                result = pus;
             }
@@ -89,6 +96,8 @@ public final class AppInfo
             else
             {
                result = "";
+               // the start of the string: the search is over
+               break;
             }
          }
       }

@@ -77,6 +77,11 @@ public abstract class BaseScreen extends AppHost {
 	public final void insertItem(Item item, int index) {
 		layoutDirty = true;
 		items.insertElementAt(item, index);
+
+		// Keeps focus on the same item after the insertion shifts the later indices up by one.
+		if(focusIndex >= index) {
+			focusIndex++;
+		}
 	}
 
 	/**
@@ -180,7 +185,7 @@ public abstract class BaseScreen extends AppHost {
 	public final void setFocusIndex(int index) {
 		if((index >= 0) && (index < items.size())) {
 			focusIndex = index;
-			if(itemOffsets == null) {
+			if(itemOffsets == null || layoutDirty) {
 				computeLayout(ThemeManager.getTheme(), getContentWidth(), getViewHeight());
 			}
 
@@ -409,7 +414,7 @@ public abstract class BaseScreen extends AppHost {
 	}
 
 	private void scrollPage(boolean down) {
-		if(itemOffsets == null) {
+		if(itemOffsets == null || layoutDirty) {
 			isScrollable();
 		}
 
@@ -488,7 +493,8 @@ public abstract class BaseScreen extends AppHost {
 					delta = itemOffsets[(focusIndex + 1)] - oldBottom;
 				}
 			} else {
-				int oldTop = itemOffsets[oldFocus];
+				// With no focused item, the top of the view serves as its top, as it does in paging down.
+				int oldTop = oldFocus < 0 ? scrollY : itemOffsets[oldFocus];
 				if(oldTop < scrollY) {
 					delta = step;
 				} else if(focusIndex == 0) {
@@ -675,7 +681,7 @@ public abstract class BaseScreen extends AppHost {
 
 		Item item = this.getItem(focusIndex);
 		if(item != null) {
-			item.onPointerDragged(x, y);
+			item.onPointerDragged(x - item.getX(), y - item.getY());
 		}
 
 		super.pointerDragged(x, y);
@@ -693,14 +699,13 @@ public abstract class BaseScreen extends AppHost {
 		boolean onScrollBar = false;
 		if(this.isScrollable() && x >= getScreenWidth() - 6) {
 			onScrollBar = true;
-			super.pointerReleased(x, y);
 		}
 		if(longPressPending || onScrollBar) {
 		} else {
 			focusIndex = this.findItemAt(x, y);
 			Item item = this.getItem(focusIndex);
 			if(item != null) {
-				item.onPointerReleased(x, y);
+				item.onPointerReleased(x - item.getX(), y - item.getY());
 			}
 		}
 		longPressPending = false;

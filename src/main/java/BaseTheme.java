@@ -200,10 +200,10 @@ public class BaseTheme {
         int padding = font.charWidth(' ') / 2;
         // left tab
         g.setColor(lArrow ? midColor : lightColor);
-        g.drawString(left, padding, height, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(left == null ? "" : left, padding, height, Graphics.BOTTOM | Graphics.LEFT);
         // right tab
         g.setColor(rArrow ? midColor : lightColor);
-        g.drawString(right, width - padding, height, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(right == null ? "" : right, width - padding, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -221,7 +221,7 @@ public class BaseTheme {
         int b = getGradientEndColor();
         // Ratio 0.1: row 0 is 90% end colour, the row 10% down is pure end colour, and it fades to
         // about 90% start colour at the bottom.
-        drawGradient(g, 0, 0, width, height, true, a, b, 0.1);
+        drawGradient(g, x, y, width, height, true, a, b, 0.1);
     }
 
     public final void drawScrollBar(Graphics g, int x, int y, int width, int height, int position, int range) {

@@ -107,10 +107,11 @@ public final class BitmapFont
 			{
 				final short size = file.readShort();
 				final byte[] data = new byte[size];
-				file.read(data, 0, size);
+				file.readFully(data, 0, size);
 				this.baseImages[i] = Image.createImage(data, 0, size);
 				this.depth -= size + 2;
 			}
+			file.close();
 			this.images = this.baseImages;
 
 			int x = 0;
@@ -134,7 +135,7 @@ public final class BitmapFont
 					if (x + this.charWidths[i] > pageWidth)
 					{
 						x = 0;
-						if ((y += this.lineHeight) > pageHeight)
+						if ((y += this.lineHeight) >= pageHeight)
 						{
 							y = 0;
 							page++;
@@ -259,8 +260,9 @@ public final class BitmapFont
 		}
 		if ((this.style & 4) != 0)
 		{
-			final int lineY = y + this.base + 2;
-			g.drawLine(x, lineY, drawX - 1, lineY);
+			// the line runs under the text where the anchor placed it
+			final int lineY = drawY + this.base + 2;
+			g.drawLine(drawX - width, lineY, drawX - 1, lineY);
 		}
 		return drawX;
 	}
@@ -385,7 +387,7 @@ public final class BitmapFont
 			{
 				final short size = file.readShort();
 				final byte[] data = new byte[size];
-				file.read(data, 0, size);
+				file.readFully(data, 0, size);
 				if (!matches(data, 0, ""))
 				{
 					return null;
@@ -396,11 +398,17 @@ public final class BitmapFont
 					tintPalette(data, palette, color);
 					tinted[i] = Image.createImage(data, 0, size);
 				}
+				else
+				{
+					// a page without a palette keeps its own colours
+					tinted[i] = this.baseImages[i];
+				}
 			}
 		}
 		catch (Exception e)
 		{
-			return tinted;
+			// the text is drawn untinted rather than with missing pages
+			return this.baseImages;
 		}
 		finally
 		{

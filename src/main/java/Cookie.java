@@ -45,6 +45,10 @@ public final class Cookie {
         this.comment = comment;
     }
 
+    public final boolean isSecure() {
+        return secure;
+    }
+
     public final void setSecure(boolean secure) {
         this.secure = secure;
     }

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
@@ -19,16 +18,20 @@ public final class CookieStore {
         // All cookies go in one header, since setting it again would replace it.
         StringBuffer header = new StringBuffer();
 
-        for (Enumeration e = cookies.elements(); e.hasMoreElements();) {
-            cookie = (Cookie) e.nextElement();
+        for (int i = 0; i < cookies.size(); i++) {
+            cookie = (Cookie) cookies.elementAt(i);
             // An expiry of 0 or below means the cookie never expires by time.
             if (cookie.getExpires() > 0
                     && cookie.getExpires() < System.currentTimeMillis()) {
+                // The next cookie moves into this index.
                 removeCookie(cookie);
+                i--;
                 continue;
             }
 
-            if (cookie.getDomain() != null && connection.getHost().indexOf(cookie.getDomain().substring(1)) == -1) {
+            // The host must be the domain or end with it; a secure cookie goes over https only.
+            if (cookie.getDomain() != null && !("." + connection.getHost()).endsWith(cookie.getDomain())
+                    || cookie.isSecure() && !"https".equals(connection.getProtocol())) {
                 continue;
             }
 
@@ -69,15 +72,16 @@ public final class CookieStore {
                         int lastComma = string.lastIndexOf(',');
 
                         //If there are multiple values in the string, we need to separate them
-                        if (commaAtEqual >= 0 && lastEqual >= 0 && commaAtEqual != lastEqual && lastComma >= 0 && lastComma < commaAtEqual) {
+                        if (commaAtEqual >= 0 && lastEqual >= 0 && commaAtEqual != lastEqual && lastComma >= 0 && lastComma > commaAtEqual) {
                             cookieParts[j--] = string.substring(lastComma + 1).trim();
                             string = string.substring(0, lastComma).trim();
                         }
 
                         String[] elements = StringUtils.split(string, '=', true);
                         // Only parts that split into exactly two pieces are used, so a value
-                        // containing '=' is ignored.
-                        if (elements != null && elements.length == 2) {
+                        // containing '=' is ignored; the bare Secure attribute has one piece.
+                        if (elements != null && (elements.length == 2
+                                || elements.length == 1 && elements[0].trim().toLowerCase().equals("secure"))) {
 
                             if (elements[0].trim().toLowerCase().equals("comment")) {
                                 // COMMENT =  "string"
@@ -141,7 +145,7 @@ public final class CookieStore {
 
     /**
      * Rejects a path not starting with "/", a domain not starting with ".", a domain whose last
-     * '.' is below index 2 (".a.com" passes, ".com" fails), and a domain not found in the host.
+     * '.' is below index 2 (".a.com" passes, ".com" fails), and a domain the host does not end with.
      */
     private void addCookie(Cookie cookie, HttpConnection connection) {
 
@@ -149,7 +153,7 @@ public final class CookieStore {
         if ((cookie.getPath() != null && !cookie.getPath().startsWith("/"))
                 || (cookie.getDomain() != null && !cookie.getDomain().startsWith("."))
                 || (cookie.getDomain() != null && cookie.getDomain().lastIndexOf('.') < 2)
-                || (cookie.getDomain() != null && connection.getHost().indexOf(cookie.getDomain().substring(1)) == -1)) {
+                || (cookie.getDomain() != null && !("." + connection.getHost()).endsWith(cookie.getDomain()))) {
             return;
         }
 

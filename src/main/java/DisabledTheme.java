@@ -180,15 +180,15 @@ public final class DisabledTheme extends BaseTheme {
         // Half a space width: a 4 px space gives 2 px of inset at each edge.
         int padding = tabFont.charWidth(' ') / 2;
         g.setColor(leftFocus ? focusColor : normalColor);
-        g.drawString(leftText, padding, h, Graphics.LEFT|Graphics.BOTTOM);
+        g.drawString(leftText == null ? "" : leftText, padding, h, Graphics.LEFT|Graphics.BOTTOM);
         g.setColor(rightFocus ? focusColor : normalColor);
-        g.drawString(rightText, w - padding, h, Graphics.RIGHT|Graphics.BOTTOM);
+        g.drawString(rightText == null ? "" : rightText, w - padding, h, Graphics.RIGHT|Graphics.BOTTOM);
 
     }
 
     protected final void fillGradient(Graphics g, int x, int y, int w, int h) {
         int startColor = colors[4];
-        this.drawGradient(g, 0, 0, w, h, true, startColor, colors[5], 0.0D);
+        this.drawGradient(g, x, y, w, h, true, startColor, colors[5], 0.0D);
 
     }
 

@@ -73,6 +73,12 @@ public class ErrorResult {
                 str.append(toHexEscape(ch));
                 str.append(toHexEscape(istr.read()));
                 str.append(toHexEscape(istr.read()));
+            } else {
+                // Escape the first of four bytes
+                str.append(toHexEscape(ch));
+                str.append(toHexEscape(istr.read()));
+                str.append(toHexEscape(istr.read()));
+                str.append(toHexEscape(istr.read()));
             }
     
             // Read the next character

@@ -34,9 +34,9 @@ final class HtmlTokenizer {
 
   public HtmlTokenizer(int type, String text, String tagName) {
 
-      this.type = 0;
-      this.text = null;
-      this.tagName = null;
+      this.type = type;
+      this.text = text;
+      this.tagName = tagName;
   }
 
   /**
@@ -294,7 +294,8 @@ final class HtmlTokenizer {
         int offset = 0;
         if ("resource://".regionMatches(true, 0, index, 0, "resource://".length())) {
             return "resource://";
-        } else if ("http://".regionMatches(true, 0, index, 0, "http://".length())) {
+        } else if ("http://".regionMatches(true, 0, index, 0, "http://".length())
+                || "https://".regionMatches(true, 0, index, 0, "https://".length())) {
             offset = index.indexOf("//");
             offset += 2;
 

@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -164,13 +165,16 @@ public final class HttpFetcher2 {
 				this.bytesRead += count;
 				bout.write(b, 0, count);
 			}
-			cookieStore.addBytesReceived(this.bytesRead);
+			cookieStore.addBytesReceived(bout.size());
 			try {
 				in.close();
 			} catch (Exception e) {}
 			return bout.toByteArray();
 
 		} catch(IOException e) {
+			try {
+				in.close();
+			} catch (Exception closeError) {}
 			throw new RequestException("Http error in loadBytesFromInputStream()", e);
 		}
 	}
@@ -180,9 +184,16 @@ public final class HttpFetcher2 {
 			return null;
 
 		StringBuffer sb = new StringBuffer();
-		int length = s.length();
+		// Each UTF-8 byte of s is one character or one escape.
+		byte[] bytes;
+		try {
+			bytes = s.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			bytes = s.getBytes();
+		}
+		int length = bytes.length;
 		for (int i = 0; i < length; i++) {
-			char c = s.charAt(i);
+			int c = bytes[i] & 0xff;
 			if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z')
 					|| (c >= 'a' && c <= 'z')) {
 				sb.append((char)c);

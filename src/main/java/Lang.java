@@ -11,6 +11,11 @@ public final class Lang
          if (overrideLocale.equalsIgnoreCase(""))
          {
             locale = System.getProperty("microedition.locale");
+            // a device may leave the property unset
+            if (locale == null)
+            {
+               locale = "";
+            }
          }
          else
          {

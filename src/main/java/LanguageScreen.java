@@ -13,7 +13,7 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
     /**
      * Set only by onRightCommand, and it is the loop condition of the polling thread.
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     public LanguageScreen() {
         // Called before any Lang.getString lookup in this constructor.

@@ -90,8 +90,9 @@ public final class MemoryGraphCanvas extends Canvas{
         maxSamples = graphWidth;
     
         if (samples.size() > maxSamples) {
-        	for ( int i =0; i < (samples.size() - maxSamples) ; i++){
-        		samples.removeElementAt(i);
+        	// The oldest samples go first.
+        	for ( int i =0, excess = samples.size() - maxSamples; i < excess ; i++){
+        		samples.removeElementAt(0);
         	}
         }
         samples.ensureCapacity(maxSamples);

@@ -37,6 +37,7 @@ public final class PropertyStore {
 						recordStore.addRecord(propertyData, 0, propertyData.length);
 					}
 				}
+				recordStore.closeRecordStore();
 			}
 			return instance;
 		} catch (Throwable thrown) {

@@ -40,6 +40,7 @@ public final class RadioButton extends Item {
         }
 
         // A label change alters the item size.
+        layoutDirty = true;
         reset();
     }
 

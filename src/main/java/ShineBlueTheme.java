@@ -186,15 +186,15 @@ public final class ShineBlueTheme extends BaseTheme
       g.setFont(f);
       int hMargin = f.charWidth(' ') / 2;
       g.setColor(onLeft ? darkerTxtColor : txtColor);
-      g.drawString(textLeft, hMargin, h, Graphics.LEFT | Graphics.BOTTOM);
+      g.drawString(textLeft == null ? "" : textLeft, hMargin, h, Graphics.LEFT | Graphics.BOTTOM);
       g.setColor(onRight ? darkerTxtColor : txtColor);
-      g.drawString(textRight, w - hMargin, h,
+      g.drawString(textRight == null ? "" : textRight, w - hMargin, h,
                Graphics.RIGHT | Graphics.BOTTOM);
    }
    
    protected final void fillGradient(Graphics g, int x, int y, int w, int h)
    {
-      drawGradient(g, 0, 0, w, h, true, getGradientStartColor(),
+      drawGradient(g, x, y, w, h, true, getGradientStartColor(),
                getGradientEndColor(), 0.0);
    }
    

@@ -176,14 +176,14 @@ public final class ShineGreenTheme extends BaseTheme {
 
         // A true flag draws the label in the mid grey, otherwise in the light color.
         graphics.setColor(b ? midColor : lightColor);
-        graphics.drawString(s, n3, n2, 32 | 4);
+        graphics.drawString(s == null ? "" : s, n3, n2, 32 | 4);
 
         graphics.setColor(b2 ? midColor : lightColor);
-        graphics.drawString(s2, n - n3, n2, 32 | 8);
+        graphics.drawString(s2 == null ? "" : s2, n - n3, n2, 32 | 8);
     }
 
     protected final void fillGradient(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        this.drawGradient(graphics, 0, 0, n3, n4, true, this.getGradientStartColor(), this.getGradientEndColor(), 0.0);
+        this.drawGradient(graphics, n, n2, n3, n4, true, this.getGradientStartColor(), this.getGradientEndColor(), 0.0);
     }
 
     private static int packRgb(final int a, final int n, final int b) {

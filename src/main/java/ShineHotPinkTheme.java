@@ -278,10 +278,10 @@ public final class ShineHotPinkTheme extends BaseTheme {
         int padding = font.charWidth(' ') / 2;
         // left tab
         g.setColor(lArrow ? midColor : lightColor);
-        g.drawString(left, padding, height, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(left == null ? "" : left, padding, height, Graphics.BOTTOM | Graphics.LEFT);
         // right tab
         g.setColor(rArrow ? midColor : lightColor);
-        g.drawString(right, width - padding, height, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(right == null ? "" : right, width - padding, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -300,7 +300,7 @@ public final class ShineHotPinkTheme extends BaseTheme {
         int b = getGradientEndColor();
         // With ratio 0, the top row is pure gradient end colour and it fades towards the gradient
         // start colour at the bottom.
-        drawGradient(g, 0, 0, width, height, true, a, b, 0.0);
+        drawGradient(g, x, y, width, height, true, a, b, 0.0);
     }
 
     /**

@@ -128,11 +128,11 @@ public final class ShineRedTheme extends BaseTheme {
 
         int leftColor = leftSelected ? silverC : whiteC;
         g.setColor(leftColor);
-        g.drawString(leftLabel, tabPadding, height, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(leftLabel == null ? "" : leftLabel, tabPadding, height, Graphics.BOTTOM | Graphics.LEFT);
 
         int rightColor = rightSelected ? silverC : whiteC;
         g.setColor(rightColor);
-        g.drawString(rightLabel, width - tabPadding, height, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(rightLabel == null ? "" : rightLabel, width - tabPadding, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void fillBackground(Graphics g, int width, int height){
@@ -142,7 +142,7 @@ public final class ShineRedTheme extends BaseTheme {
     }
 
     protected final void fillGradient(Graphics g, int x, int y, int w, int h) {
-        drawGradient(g, 0, 0, w, h, true, getGradientStartColor(), getGradientEndColor(), 0.0);
+        drawGradient(g, x, y, w, h, true, getGradientStartColor(), getGradientEndColor(), 0.0);
     }
 
     private static int rgb(int r, int g, int b) {

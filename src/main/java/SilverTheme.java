@@ -27,7 +27,7 @@ public final class SilverTheme extends BaseTheme {
     }
 
     protected final void fillGradient(Graphics g, int x, int y, int w, int h) {
-        drawGradient(g, 0, 0, w, h, true, getGradientStartColor(), getGradientEndColor(), 0.0);
+        drawGradient(g, x, y, w, h, true, getGradientStartColor(), getGradientEndColor(), 0.0);
     }
 
     public final String toString() {

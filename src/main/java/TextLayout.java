@@ -309,6 +309,11 @@ public final class TextLayout {
                                         break;
                                 }
                                 if (breakIndex != -1) {
+                                    // A row too narrow for the cell's first character still takes
+                                    // that character, so the layout moves on.
+                                    if (breakIndex == line.height && rowFirst == -1) {
+                                        line.originY = this.font.charWidth2(this.text.charAt(breakIndex++));
+                                    }
                                     line.index = breakIndex;
                                     commitLine = true;
                                     // index lands one before the break, so the loop's increment
@@ -504,7 +509,7 @@ public final class TextLayout {
             // Once x passes limit it stops growing, so every later proposal also fails the limit
             // test.
             if (!overflow) {
-                x += this.font.charWidth2(ch);
+                x += this.font.charWidth2(this.text.charAt(index));
             }
             overflow = x > limit;
             index++;

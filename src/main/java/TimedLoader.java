@@ -24,6 +24,7 @@ public final class TimedLoader implements Runnable {
     private boolean pendingError;
     private boolean cancelled;
     private long elapsedMs;
+    private final long startMs = System.currentTimeMillis();
 
     /**
      * Creates a new TimedLoader. Run the request asynchronously and watch for completion or timeout.
@@ -53,7 +54,8 @@ public final class TimedLoader implements Runnable {
             }
 
         };
-        synchronized (source) {
+        // With no source there is nothing to lock, and 500 is reported.
+        synchronized (source != null ? (Object) source : this) {
             if (this.source == null) {
                 dispatch(null, 500, null, 0);
             } else if (this.source.isAvailable()) {
@@ -133,7 +135,7 @@ public final class TimedLoader implements Runnable {
      * Cancels the pending request and reports it as cancelled.
      */
     private synchronized void cancelRequest() {
-        elapsedMs = System.currentTimeMillis();
+        elapsedMs = System.currentTimeMillis() - startMs;
         if (pendingError) {
             dispatch(source, 700, null, elapsedMs);
         }

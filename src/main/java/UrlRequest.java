@@ -64,7 +64,9 @@ public abstract class UrlRequest {
         for (Enumeration enu = parameters.keys(); enu.hasMoreElements();) {
             String name = enu.nextElement().toString();
 
-            queryString.append('&');
+            if (queryString.length() > 0) {
+                queryString.append('&');
+            }
 
             queryString.append(name);
             queryString.append('=');

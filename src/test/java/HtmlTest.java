@@ -67,8 +67,19 @@ public class HtmlTest {
         assertEquals("u2", two.getHref());
         assertEquals("x", two.getLinkText());
 
+        HtmlLinkParser imageAfterText = new HtmlLinkParser();
+        imageAfterText.parse("<a href=\"u1\">one</a><a href=\"u2\"><img alt=\"x\" src=\"i.png\"/></a>");
+        assertEquals("u2", imageAfterText.getHref());
+        assertEquals("i.png", imageAfterText.getImageUrl());
+
         HtmlLinkParser none = new HtmlLinkParser();
         none.parse("<p>no ad</p>");
         assertEquals("", none.getHref());
+    }
+
+    @Test
+    public void rootUrlIsTheSchemeAndHost() {
+        assertEquals("http://a.test", HtmlTokenizer.getRootUrl("http://a.test/b/c"));
+        assertEquals("https://a.test", HtmlTokenizer.getRootUrl("https://a.test/b/c"));
     }
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -58,6 +59,10 @@ public class HttpFetcherTest {
                                 "e=5; Max-Age=0", "f=6; Expires=Wed, 09-Jun-2021 10:18:14 GMT", "g=7; Domain=.example.test" }) {
                             ex.getResponseHeaders().add("Set-Cookie", c);
                         }
+                    } else if (path.equals("/c/set3")) {
+                        for (String c : new String[] { "h=8, i=9", "s=1; Secure", "x=2; Domain=.example.test", "y=3; Domain=.other.test" }) {
+                            ex.getResponseHeaders().add("Set-Cookie", c);
+                        }
                     } else if (path.equals("/c/set2")) {
                         ex.getResponseHeaders().add("Set-Cookie", "a=9");
                         ex.getResponseHeaders().add("Set-Cookie", "g=0; Domain=.example.test; Max-Age=0");
@@ -106,10 +111,11 @@ public class HttpFetcherTest {
         HttpFetcher2 fetcher = new HttpFetcher2();
         fetcher.getParams().put("q", "a b&c");
         fetcher.getParams().put("n", "1");
+        fetcher.getParams().put("e", "\u20ac");
         assertEquals("body of /form", new String(fetcher.loadBytes(HOST + "/form"), "UTF-8"));
         String[] parts = last().split(" ");
         assertEquals("POST " + HOST + "/form null application/x-www-form-urlencoded", parts[0] + " " + parts[1] + " " + parts[2] + " " + parts[3]);
-        assertEquals(new HashSet<String>(Arrays.asList("q=a%20b%26c", "n=1")), new HashSet<String>(Arrays.asList(parts[4].split("&"))));
+        assertEquals(new HashSet<String>(Arrays.asList("q=a%20b%26c", "n=1", "e=%e2%82%ac")), new HashSet<String>(Arrays.asList(parts[4].split("&"))));
     }
 
     @Test
@@ -137,5 +143,27 @@ public class HttpFetcherTest {
         assertEquals("GET http://www.other.test/c/x b=2; a=9 null ", last());
         new HttpFetcher2().loadBytes(HOST + "/c/x");
         assertEquals("GET " + HOST + "/c/x null null ", last());
+    }
+
+    @Test
+    public void cookiesGoOnlyToTheirDomainAndSecureOnesOnlyOverHttps() throws Exception {
+        HttpFetcher2 fetcher = new HttpFetcher2();
+        // two cookies in one header; x is for a domain this host only contains
+        fetcher.loadBytes("http://www.example.test.other.test/c/set3");
+        fetcher.loadBytes("http://www.other.test/c/x");
+        assertEquals("GET http://www.other.test/c/x h=8; i=9; y=3 null ", last());
+        fetcher.loadBytes("http://www.another.test/c/x");
+        assertEquals("GET http://www.another.test/c/x h=8; i=9 null ", last());
+        fetcher.loadBytes(HOST + "/c/x");
+        assertEquals("GET " + HOST + "/c/x h=8; i=9 null ", last());
+    }
+
+    @Test
+    public void adfonicRequestCarriesAgeGenderAndTags() throws Exception {
+        try {
+            new AdfonicAdService("space", "30", "m", "a b").request(null);
+        } catch (Exception notAnAd) {
+        }
+        assertTrue(last(), last().contains("&u.age=30&u.gender=m&p.tags=a%20b "));
     }
 }

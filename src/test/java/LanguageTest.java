@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -95,5 +96,25 @@ public class LanguageTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals("en", Lang.getLocale());
         assertTrue(Emulator.paint(ThemeManager.getCurrentScreen()).startsWith("Translator\n"));
+    }
+
+    @Test
+    public void withNoDeviceLocaleTheDefaultsShow() {
+        String locale = System.getProperty("microedition.locale");
+        System.clearProperty("microedition.locale");
+        try {
+            Lang.setPrefix("HelpScreen");
+            Lang.setLocale("");
+            assertEquals("Pomoć", Lang.getString("Title", "Pomoć"));
+        } finally {
+            System.setProperty("microedition.locale", locale);
+            Lang.setLocale("en");
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void platformParsingEndsOnThePhonesPlatformString() {
+        assertNotNull(AppInfo.getSwPlatform());
+        assertNotNull(AppInfo.getPlatformSuffix());
     }
 }

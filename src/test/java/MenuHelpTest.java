@@ -164,4 +164,46 @@ public class MenuHelpTest {
         });
         return ((Alert) Emulator.current()).getString();
     }
+
+    private static Command entry(int i) {
+        return new Command(new ItemAction(new RadioButton(), "Entry " + i, i));
+    }
+
+    @Test
+    public void pagingAfterATapBesideTheItemsOrAfterItemsAreAdded() {
+        ItemListScreen list = new ItemListScreen("List", translate);
+        for (int i = 0; i < 20; i++) {
+            list.addItem(entry(i));
+        }
+        list.show();
+        Emulator.paint(list);
+        Emulator.press(Emulator.DOWN);
+        Emulator.paint(list);
+        // left of the items, where no item is: nothing has focus
+        Emulator.serially(() -> list.canvas.pointerPressed(1, list.canvas.getHeight() / 2));
+        Emulator.press(Emulator.UP);
+
+        // items added to a laid-out screen, before it is painted again
+        ItemListScreen grown = new ItemListScreen("List", translate);
+        for (int i = 0; i < 3; i++) {
+            grown.addItem(entry(i));
+        }
+        grown.show();
+        Emulator.paint(grown);
+        Emulator.serially(() -> {
+            grown.setFocusIndex(2);
+            for (int i = 3; i < 6; i++) {
+                grown.addItem(entry(i));
+            }
+            grown.canvas.keyPressed(Emulator.DOWN);
+            grown.canvas.keyReleased(Emulator.DOWN);
+        });
+        assertEquals(3, grown.getFocusIndex());
+        Emulator.serially(() -> {
+            grown.addItem(entry(6));
+            grown.addItem(entry(7));
+            grown.setFocusIndex(7);
+        });
+        assertTrue(Emulator.paint(grown).contains("\nEntry 7\n"));
+    }
 }

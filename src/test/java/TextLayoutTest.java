@@ -91,4 +91,9 @@ public class TextLayoutTest {
         rows(left);
         assertEquals(0, left.getFirstLineX());
     }
+
+    @Test(timeout = 5000)
+    public void aRowNarrowerThanOneCharacterTakesOneCharacter() throws Exception {
+        assertEquals("a\nb\n", rows(layout("ab", 2, Graphics.LEFT, 1)));
+    }
 }

@@ -111,4 +111,15 @@ public class ThemesTest {
         AppConfig.showGraph = true;
         assertEquals(0x000000, Emulator.paintInto(screen).pixel(x, 3));
     }
+
+    @Test
+    public void everyThemeDrawsTabsWithoutTitles() {
+        BaseTheme[] themes = { new BaseTheme(), new LightTheme(), new RedTheme(), new SilverTheme(), new ShineRedTheme(),
+            new ShineBlueTheme(), new ShineGreenTheme(), new ShineHotPinkTheme(), new DisabledTheme() };
+        for (int i = 0; i < themes.length; i++) {
+            Emulator.Recorder g = new Emulator.Recorder(new org.microemu.device.j2se.J2SEMutableImage(100, 20));
+            themes[i].drawTabs(g, null, false, null, true, 100, 20);
+            assertEquals(themes[i].toString(), "\n\n", g.text.toString());
+        }
+    }
 }

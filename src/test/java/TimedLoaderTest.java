@@ -71,6 +71,8 @@ public class TimedLoaderTest {
         Response failing = new Response(0, true);
         assertEquals("[200]", load(failing, 300));
         assertTrue(!failing.isAvailable());
+
+        assertEquals("[500]", load(null, 0));
     }
 
     @Test

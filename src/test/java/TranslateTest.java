@@ -87,4 +87,14 @@ public class TranslateTest {
         assertEquals("Enter the text to translate first.", message());
         assertEquals(total, AppConfig.transferRate, 0);
     }
+
+    @Test
+    public void aLabelSetAfterLayoutAddsItsHeight() {
+        RadioButton target = new RadioButton();
+        target.appendChoice("Serbian");
+        BaseTheme theme = ThemeManager.getTheme();
+        int height = target.getPreferredSize(theme, 200, 300)[1];
+        target.setLabel("Translate to:");
+        assertTrue(target.getPreferredSize(theme, 200, 300)[1] > height);
+    }
 }
