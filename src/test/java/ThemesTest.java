@@ -6,6 +6,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Jobs 8 and 9: the themes, the title ticker of the Shine themes and the memory monitor.
@@ -56,6 +57,10 @@ public class ThemesTest {
             Item item = list.getItem(1);
             assertEquals(name, theme.getSeparatorColor(), g.pixel(item.getX() + 1, header + item.getY() + 1));
             assertTrue(g.text.toString().contains("\nEntry 1\n"));
+            // tabs without titles
+            Emulator.Recorder tabs = new Emulator.Recorder(new J2SEMutableImage(width, 20));
+            theme.drawTabs(tabs, null, false, null, true, width, 20);
+            assertEquals(name, "\n\n", tabs.text.toString());
             ThemeManager.setTheme(base);
         }
     }
@@ -110,16 +115,5 @@ public class ThemesTest {
         assertTrue(Emulator.paintInto(screen).pixel(x, 3) != 0x000000);
         AppConfig.showGraph = true;
         assertEquals(0x000000, Emulator.paintInto(screen).pixel(x, 3));
-    }
-
-    @Test
-    public void everyThemeDrawsTabsWithoutTitles() {
-        BaseTheme[] themes = { new BaseTheme(), new LightTheme(), new RedTheme(), new SilverTheme(), new ShineRedTheme(),
-            new ShineBlueTheme(), new ShineGreenTheme(), new ShineHotPinkTheme(), new DisabledTheme() };
-        for (int i = 0; i < themes.length; i++) {
-            Emulator.Recorder g = new Emulator.Recorder(new org.microemu.device.j2se.J2SEMutableImage(100, 20));
-            themes[i].drawTabs(g, null, false, null, true, 100, 20);
-            assertEquals(themes[i].toString(), "\n\n", g.text.toString());
-        }
     }
 }
