@@ -1,17 +1,17 @@
 /**
- * Runs sendSms on its own thread, so the starter does not wait for it.
+ * Runs HelpScreen.sendSmsToAuthor on its own thread, so the starter does not wait for it.
  */
 final class AdInitThread extends Thread
 {
-   private final HelpScreen adManager;
+   private final HelpScreen helpScreen;
 
-   AdInitThread(HelpScreen adManager)
+   AdInitThread(HelpScreen helpScreen)
    {
-      this.adManager = adManager;
+      this.helpScreen = helpScreen;
    }
 
    @Override
    public final void run() {
-		HelpScreen.sendSmsToAuthor(adManager);
+		HelpScreen.sendSmsToAuthor(helpScreen);
 	}
 }

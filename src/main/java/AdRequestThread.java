@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  */
 final class AdRequestThread extends Thread {
 
-    private final TranslateScreen adManager;
+    private final TranslateScreen screen;
 
-    AdRequestThread(TranslateScreen adManager) {
-        this.adManager = adManager;
+    AdRequestThread(TranslateScreen screen) {
+        this.screen = screen;
     }
 
     @Override
@@ -21,43 +21,43 @@ final class AdRequestThread extends Thread {
             //izvrsi http rekvest
             try {
                 // If this throws, it is logged and storeLink keeps its earlier value.
-                adManager.storeLink = new StoreLink(adManager.clientToken, adManager.statusCode);
-                adManager.pendingIndex = adManager.storeLink.getIndex();
-                adManager.storeUrl = adManager.storeLink.getUrl();
+                screen.storeLink = new StoreLink(screen.clientToken, screen.statusCode);
+                screen.adType = screen.storeLink.getType();
+                screen.adUrl = screen.storeLink.getUrl();
                 if (AppConfig.debugMode) {
-                    Log.logWarning(adManager.pendingIndex + "," + adManager.storeUrl);
+                    Log.logWarning(screen.adType + "," + screen.adUrl);
                 }
             } catch (Exception e) {
                 Log.logErrorWithCause("MobGold AdRequest exeption - ", e);
             }
             //ako je dobijen odgovor prikazi MobGold reklamu
             //kontrolise se retval da li je reklama dostupna
-            if (adManager.storeLink != null) {
+            if (screen.storeLink != null) {
                 //if vraca text ako je 1 ili sliku ako je 2
-                if (adManager.pendingIndex == 1) {
-                    // Index 1 takes the text path; any other index takes the image path.
-                    adManager.pendingText = adManager.storeLink.getText();
-                    TranslateScreen.setAdLabel(adManager, new ChoiceItem(adManager.pendingText));
-                    TranslateScreen.getAdLabel(adManager).setHorizontalAlignment(Graphics.HCENTER);
-                    adManager.showItem(TranslateScreen.getAdLabel(adManager), 1);
+                if (screen.adType == 1) {
+                    // Type 1 takes the text path; any other type takes the image path.
+                    screen.adText = screen.storeLink.getText();
+                    TranslateScreen.setAdLabel(screen, new ChoiceItem(screen.adText));
+                    TranslateScreen.getAdLabel(screen).setHorizontalAlignment(Graphics.HCENTER);
+                    screen.showItem(TranslateScreen.getAdLabel(screen), 1);
                     if (AppConfig.debugMode) {
                         Log.logWarning("MobGold_dostupan = true");
                     }
                 } else {
                     try {
-                        TranslateScreen.setAdfonicSource(adManager, adManager.storeLink.getSmsText());
+                        TranslateScreen.setAdImageUrl(screen, screen.storeLink.getImageUrl());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The image is shown when the ad gave an image source. Otherwise the other
                     // request is started.
-                    if (TranslateScreen.getAdfonicSource(adManager) != null) {
-                        TranslateScreen.setAdfonicBanner(adManager, new AdfonicBanner(TranslateScreen.getAdfonicSource(adManager)));
+                    if (TranslateScreen.getAdImageUrl(screen) != null) {
+                        TranslateScreen.setAdBanner(screen, new AdfonicBanner(TranslateScreen.getAdImageUrl(screen)));
                         //postavi sliku
-                        TranslateScreen.getAdImage(adManager).setImage(TranslateScreen.getAdfonicBanner(adManager).image);
+                        TranslateScreen.getAdImage(screen).setImage(TranslateScreen.getAdBanner(screen).image);
                         //postavi visible
-                        TranslateScreen.getAdImage(adManager).setHorizontalAlignment(Graphics.HCENTER);
-                        adManager.showItem(TranslateScreen.getAdImage(adManager), 1);
+                        TranslateScreen.getAdImage(screen).setHorizontalAlignment(Graphics.HCENTER);
+                        screen.showItem(TranslateScreen.getAdImage(screen), 1);
                         if (AppConfig.debugMode) {
                             Log.logWarning("MobGold_dostupan = true");
                         }
@@ -66,8 +66,8 @@ final class AdRequestThread extends Thread {
                             Log.logWarning("MobGold_dostupan = false");
                         }
                         // Disable first, then start the other request.
-                        TranslateScreen.disableMobGold(adManager, false);
-                        TranslateScreen.invokeRequestAdfonic(adManager);
+                        TranslateScreen.setMobGoldEnabled(screen, false);
+                        TranslateScreen.invokeRequestAdfonic(screen);
                     }
                 }
             } else {// ako store nije setovan odma zatrazi Adfonic rekvest
@@ -75,9 +75,9 @@ final class AdRequestThread extends Thread {
                     Log.logWarning("MobGold_dostupan = false");
                 }
                 // Reached when no store link was obtained.
-                TranslateScreen.disableMobGold(adManager, false);
+                TranslateScreen.setMobGoldEnabled(screen, false);
                 //pokreni nit za rekvest
-                TranslateScreen.invokeRequestAdfonic(adManager);
+                TranslateScreen.invokeRequestAdfonic(screen);
             }
         }
     }

@@ -22,7 +22,7 @@ final class StoreLink {
     /**
      * 1 for a text ad, 2 for an image ad.
      */
-    final int getIndex() {
+    final int getType() {
         return parser.getType();
     }
 
@@ -37,7 +37,7 @@ final class StoreLink {
     /**
      * Returns the image source of an image ad, or null.
      */
-    final String getSmsText() {
+    final String getImageUrl() {
         return parser.getImageUrl().length() == 0 ? null : parser.getImageUrl();
     }
 }

@@ -19,12 +19,12 @@ public final class TranslateScreen extends BaseScreen implements Runnable, Callb
     StoreLink storeLink;
     String clientToken = "translator";
     String statusCode = "1";
-    int pendingIndex;
-    String storeUrl;
-    String pendingText;
+    int adType;
+    String adUrl;
+    String adText;
     private ChoiceItem adLabel;
-    private String adfonicSource;
-    private AdfonicBanner adfonicBanner;
+    private String adImageUrl;
+    private AdfonicBanner adBanner;
     private final ChoiceItem adImage = new ChoiceItem();
     private boolean mobGoldEnabled = true;
 
@@ -201,27 +201,27 @@ public final class TranslateScreen extends BaseScreen implements Runnable, Callb
         return screen.adLabel;
     }
 
-    static void setAdfonicSource(TranslateScreen screen, String source) {
-        screen.adfonicSource = source;
+    static void setAdImageUrl(TranslateScreen screen, String url) {
+        screen.adImageUrl = url;
     }
 
-    static String getAdfonicSource(TranslateScreen screen) {
-        return screen.adfonicSource;
+    static String getAdImageUrl(TranslateScreen screen) {
+        return screen.adImageUrl;
     }
 
-    static AdfonicBanner getAdfonicBanner(TranslateScreen screen) {
-        return screen.adfonicBanner;
+    static AdfonicBanner getAdBanner(TranslateScreen screen) {
+        return screen.adBanner;
     }
 
-    static void setAdfonicBanner(TranslateScreen screen, AdfonicBanner banner) {
-        screen.adfonicBanner = banner;
+    static void setAdBanner(TranslateScreen screen, AdfonicBanner banner) {
+        screen.adBanner = banner;
     }
 
     static ChoiceItem getAdImage(TranslateScreen screen) {
         return screen.adImage;
     }
 
-    static void disableMobGold(TranslateScreen screen, boolean enabled) {
+    static void setMobGoldEnabled(TranslateScreen screen, boolean enabled) {
         screen.mobGoldEnabled = enabled;
     }
 
