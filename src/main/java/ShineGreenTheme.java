@@ -93,28 +93,28 @@ public final class ShineGreenTheme extends BaseTheme {
     }
 
     public final Font getSmallFont() {
-        final Font font;
-        // Uses the default face and size with style 1, which in MIDP is Font.STYLE_BOLD.
-        return Font.getFont((font = Font.getDefaultFont()).getFace(), 1, font.getSize());
+        final Font font = Font.getDefaultFont();
+        // Uses the default face and size in bold.
+        return Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
     }
 
-    public final void drawHeader(final Graphics gfx, final String s, final int n, final int height) {
-        this.fillBackground(gfx, n, height);
+    public final void drawHeader(final Graphics gfx, final String text, final int width, final int height) {
+        this.fillBackground(gfx, width, height);
         int headerTextWidth = 0;
         final Font font = ThemeManager.getTheme().getBoldFont();
-        if (s != null) headerTextWidth = font.stringWidth(s);
+        if (text != null) headerTextWidth = font.stringWidth(text);
 
         // scrollMaxWidth is set once the title comes within one 'O' width of the header. For
         // example, header 100, 'O' 8 and a 95-pixel title set it to 95 plus the separator width,
         // even though that title is still drawn centered, because scrolling starts only above 100.
-        if (n - font.charWidth('O') < headerTextWidth) {
+        if (width - font.charWidth('O') < headerTextWidth) {
             scrollMaxWidth = headerTextWidth + font.stringWidth(" << ");
         } else {
             scrollMaxWidth = 0;
         }
 
         // Scroll the title while it is wider than the header
-        if (headerTextWidth > n) {
+        if (headerTextWidth > width) {
             // Only one timer exists; it is created on the first too-wide draw and cancelled, with
             // the offset reset to 0, once the title fits again.
             if (scrollTimer == null) {
@@ -128,77 +128,76 @@ public final class ShineGreenTheme extends BaseTheme {
             scrollOffset = 0;
         }
 
-        if (s != null) {
+        if (text != null) {
             gfx.setFont(font);
             gfx.setColor(ThemeManager.getTheme().getTextColor());
             final int fontHeight = font.getHeight();
 
-            final int regionY = gfx.getClipY();
-            final int regionHeight = regionY + gfx.getClipHeight();
+            final int clipTop = gfx.getClipY();
+            final int clipBottom = clipTop + gfx.getClipHeight();
             // Drawing happens only when the clip's vertical range reaches the text band from 0 to
             // the font height.
-            if (0 + fontHeight >= regionY && regionHeight >= 0) {
+            if (fontHeight >= clipTop && clipBottom >= 0) {
 
-                if (headerTextWidth > n) {
+                if (headerTextWidth > width) {
                     // Two copies joined by the separator are drawn from scrollOffset, so as the
                     // offset falls the second copy slides in after the first; anchor 0 acts as
                     // TOP|LEFT.
-                    gfx.drawString(s + " << " + s, 0 + scrollOffset, 0, 0);
+                    gfx.drawString(text + " << " + text, scrollOffset, 0, 0);
                 } else {
-                    // Anchor 17 is TOP|HCENTER, which centers the title on n / 2.
-                    gfx.drawString(s, n / 2, 0, 17);
+                    // Centred on width / 2.
+                    gfx.drawString(text, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
         gfx.setColor(ThemeManager.getTheme().getBottomLineColor());
-        gfx.drawLine(0, height - 1, n, height - 1);
+        gfx.drawLine(0, height - 1, width, height - 1);
     }
 
-    public final void fillBackground(final Graphics gfx, final int n, final int n2) {
+    public final void fillBackground(final Graphics gfx, final int width, final int height) {
         final int fillStartColor = this.getFillStartColor();
         // The end color is passed to drawGradient before the start color.
-        this.drawGradient(gfx, 0, 0, n, n2, true, this.getFillEndColor(), fillStartColor, 0.0); 
+        drawGradient(gfx, 0, 0, width, height, true, this.getFillEndColor(), fillStartColor, 0.0); 
     }
 
     @Override
-    public final void drawTabs(final Graphics graphics, final String s, final boolean b, final String s2, final boolean b2, final int n, final int n2) {
-        this.fillGradient(graphics, 0, 0, n, n2);
+    public final void drawTabs(final Graphics graphics, final String left, final boolean leftFocus, final String right, final boolean rightFocus, final int width, final int height) {
+        this.fillGradient(graphics, 0, 0, width, height);
         graphics.setColor(this.getTopLineColor());
-        graphics.drawLine(0, 0, n, 0);
+        graphics.drawLine(0, 0, width, 0);
 
         final int lightColor = this.getLightColor();
         final int midColor = this.getMidColor();
         final Font smallFont = this.getSmallFont();
         graphics.setFont(smallFont);
-        // Labels sit half a space width in from each edge; anchors 32|4 and 32|8 are BOTTOM|LEFT
-        // and BOTTOM|RIGHT, so both labels hang from the bottom edge n2.
-        final int n3 = smallFont.charWidth(' ') / 2;
+        // Labels sit half a space width in from each edge and hang from the bottom edge.
+        final int padding = smallFont.charWidth(' ') / 2;
 
         // A true flag draws the label in the mid grey, otherwise in the light color.
-        graphics.setColor(b ? midColor : lightColor);
-        graphics.drawString(s == null ? "" : s, n3, n2, 32 | 4);
+        graphics.setColor(leftFocus ? midColor : lightColor);
+        graphics.drawString(left == null ? "" : left, padding, height, Graphics.BOTTOM | Graphics.LEFT);
 
-        graphics.setColor(b2 ? midColor : lightColor);
-        graphics.drawString(s2 == null ? "" : s2, n - n3, n2, 32 | 8);
+        graphics.setColor(rightFocus ? midColor : lightColor);
+        graphics.drawString(right == null ? "" : right, width - padding, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    protected final void fillGradient(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        this.drawGradient(graphics, n, n2, n3, n4, true, this.getGradientStartColor(), this.getGradientEndColor(), 0.0);
+    protected final void fillGradient(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        drawGradient(graphics, x, y, width, height, true, this.getGradientStartColor(), this.getGradientEndColor(), 0.0);
     }
 
-    private static int packRgb(final int a, final int n, final int b) {
+    private static int packRgb(final int red, final int green, final int blue) {
         // Each channel is expected to be 0 to 255; a larger value would spill into the next
         // channel.
-        return a << 16 | n << 8 | b;
+        return red << 16 | green << 8 | blue;
     }
 
     public final String toString() {
         return "ShineGreenTheme";
     }
 
-    static int advanceScroll(final int n) {
-        // Lowers the shared offset by n and returns the new value, which moves the title left.
-        return scrollOffset -= n;  
+    static int advanceScroll(final int step) {
+        // Lowers the shared offset by step and returns the new value, which moves the title left.
+        return scrollOffset -= step;  
     }
 
     static int getScrollOffset() {
@@ -209,7 +208,7 @@ public final class ShineGreenTheme extends BaseTheme {
         return scrollMaxWidth;
     }
 
-    static int resetScroll(final int scrollOffset) {
+    static int resetScroll(final int offset) {
         // Puts the shared offset back to 0 and returns it.
         return ShineGreenTheme.scrollOffset = 0;
     }
