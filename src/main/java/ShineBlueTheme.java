@@ -12,17 +12,17 @@ public final class ShineBlueTheme extends BaseTheme
    
    public final int getDarkColor()
    {
-      return 128;
+      return 0x000080;
    }
    
    public final int getSeparatorColor()
    {
-      return 128;
+      return 0x000080;
    }
    
    public final int getHighlightColor()
    {
-      return 33023;
+      return 0x0080FF;
    }
    
    public final int getGradientStartColor()
@@ -72,7 +72,7 @@ public final class ShineBlueTheme extends BaseTheme
    
    public final int getTrackStartColor()
    {
-      return 128;
+      return 0x000080;
    }
    
    public final int getTrackEndColor()
@@ -82,12 +82,12 @@ public final class ShineBlueTheme extends BaseTheme
    
    public final int getThumbEndColor()
    {
-      return 80;
+      return 0x000050;
    }
    
    public final int getThumbStartColor()
    {
-      return 33023;
+      return 0x0080FF;
    }
    
    public final void drawHeader(Graphics g, String textString, int w, int h)
@@ -96,18 +96,18 @@ public final class ShineBlueTheme extends BaseTheme
       fillBackground(g, w, h);
       
       // text dimensions
-      int textDimension = 0;
+      int textWidth = 0;
       
       // set font
       Font f = ThemeManager.getTheme().getBoldFont();
       
       // validate text
       if (textString != null)
-         textDimension = f.stringWidth(textString);
+         textWidth = f.stringWidth(textString);
       
-      if (w - f.charWidth('O') < textDimension)
+      if (w - f.charWidth('O') < textWidth)
       {
-         ShineBlueTheme.overflowWidth = textDimension
+         ShineBlueTheme.overflowWidth = textWidth
                   + f.stringWidth(" << ");
       }
       else
@@ -115,7 +115,7 @@ public final class ShineBlueTheme extends BaseTheme
          ShineBlueTheme.overflowWidth = 0;
       }
       
-      if (textDimension > w)
+      if (textWidth > w)
       {
          // scroll the text only if necessary
          if (ShineBlueTheme.scrollTimer == null)
@@ -146,11 +146,9 @@ public final class ShineBlueTheme extends BaseTheme
          int clipMaxY = clipMinY + g.getClipHeight();
          if (((drawY + drawHeight >= clipMinY) && (drawY <= clipMaxY)))
          {
-            if (textDimension > w)
+            if (textWidth > w)
             {
-               g.drawString(new StringBuffer().append(textString).append(
-										" << ").append(textString)
-							.toString(), 0 + ShineBlueTheme.scrollOffset, 0,
+               g.drawString(textString + " << " + textString, ShineBlueTheme.scrollOffset, 0,
 							0);
             }
             else
@@ -200,7 +198,7 @@ public final class ShineBlueTheme extends BaseTheme
    
    private static int packRgb(int r, int g, int b)
    {
-      return (int) (r << 16 | g << 8 | b);
+      return r << 16 | g << 8 | b;
    }
    
    private static int scrollDelay = 40;

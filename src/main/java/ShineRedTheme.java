@@ -98,7 +98,7 @@ public final class ShineRedTheme extends BaseTheme {
                     // left. The second copy begins overflowWidth pixels after the first, so at
                     // offset -overflowWidth it sits exactly where the first started.
                     fullText = text + " << " + text;
-                    xStart = 0 + scrollOffset;
+                    xStart = scrollOffset;
                     g.drawString(fullText, xStart, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     xStart = width / 2;
@@ -115,10 +115,9 @@ public final class ShineRedTheme extends BaseTheme {
         fillGradient(g, 0, 0, width, height);
         g.setColor(0);
         g.drawLine(0, 0, width, 0);
-        // These are white and silver, 0xFFFFFF and 0xC0C0C0 written in decimal; the selected label
-        // is drawn silver and the other white.
-        int whiteC = 16777215;
-        int silverC = 12632256;
+        // The selected label is drawn silver and the other white.
+        int whiteC = 0xFFFFFF;
+        int silverC = 0xC0C0C0;
         Font activeFont = getSmallFont();
         g.setFont(activeFont);
 
@@ -148,7 +147,7 @@ public final class ShineRedTheme extends BaseTheme {
     private static int rgb(int r, int g, int b) {
         // Packs the components into 0xRRGGBB; each must be 0–255 or the shifted bits overlap, e.g.
         // rgb(255, 105, 105) is 0xFF6969.
-        return (int)((r << 16) | (g << 8) | b);
+        return (r << 16) | (g << 8) | b;
     }
 
     public final String toString() {
