@@ -17,17 +17,17 @@ public final class AdResponse {
   public String imageHeight;
 
   public final String toString() {
-    String s_0 = "Ad contents:\n";
-    s_0 = s_0 + "status: " + status + "\n";
-    s_0 = s_0 + "error: " + error + "\n";
-    s_0 = s_0 + "text: " + text + "\n";
-    s_0 = s_0 + "linkType: " + linkType + "\n";
-    s_0 = s_0 + "linkUrl: " + linkUrl + "\n";
-    s_0 = s_0 + "trackingId: " + trackingId + "\n";
-    s_0 = s_0 + "image: " + (image == null ? "no image" : "image ready") + "\n";
-    s_0 = s_0 + "imageUrl: " + imageUrl + "\n";
-    s_0 = s_0 + "imageWidth: " + imageWidth + "\n";
-    s_0 = s_0 + "imageHeight: " + imageHeight + "\n";
-    return s_0;
+    String contents = "Ad contents:\n";
+    contents = contents + "status: " + status + "\n";
+    contents = contents + "error: " + error + "\n";
+    contents = contents + "text: " + text + "\n";
+    contents = contents + "linkType: " + linkType + "\n";
+    contents = contents + "linkUrl: " + linkUrl + "\n";
+    contents = contents + "trackingId: " + trackingId + "\n";
+    contents = contents + "image: " + (image == null ? "no image" : "image ready") + "\n";
+    contents = contents + "imageUrl: " + imageUrl + "\n";
+    contents = contents + "imageWidth: " + imageWidth + "\n";
+    contents = contents + "imageHeight: " + imageHeight + "\n";
+    return contents;
   }
 }

@@ -27,8 +27,7 @@ public final class AdfonicAdService extends HttpResponse {
 			final String gender, final String tags) {
 		// Every instance made through this constructor shares the one request id from
 		// getDefaultId().
-		this((String) adSpaceId, (String) getDefaultId(), (String) age,
-				(String) gender, (String) tags);
+		this(adSpaceId, getDefaultId(), age, gender, tags);
 	}
 
 	private AdfonicAdService(final String adSpaceId, final String requestId,
@@ -45,7 +44,7 @@ public final class AdfonicAdService extends HttpResponse {
 		// Made on first use only; nextInt() covers the whole int range, so the id may be negative,
 		// e.g. "-1234".
 		if (defaultId == null) {
-			defaultId = new StringBuffer(String.valueOf(new Random().nextInt())).toString();
+			defaultId = String.valueOf(new Random().nextInt());
 		}
 		return defaultId;
 	}
@@ -65,34 +64,25 @@ public final class AdfonicAdService extends HttpResponse {
 	public final void request(final TimedLoader parentLoader) {
 		try {
 			super.request(parentLoader);
-			String finalUrl = new StringBuffer(String.valueOf(
-					this.baseUrl + this.adSpaceId)).toString();
-			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-					"?r.id=" + this.requestId).toString();
-			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-					"&t.format=xml").toString();
-			finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-					"&t.markup=0").toString();
+			String finalUrl = this.baseUrl + this.adSpaceId;
+			finalUrl += "?r.id=" + this.requestId;
+			finalUrl += "&t.format=xml";
+			finalUrl += "&t.markup=0";
 			if (this.testMode) {
-				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-						"&s.test=1").toString();
+				finalUrl += "&s.test=1";
 			}
 			// Optional parameters are added only when non-null, and their values are URL-encoded.
 			if (this.userAgent != null) {
-				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-						"&h.user-agent=").append(HttpFetcher2.urlEncode(this.userAgent)).toString();
+				finalUrl += "&h.user-agent=" + HttpFetcher2.urlEncode(this.userAgent);
 			}
 			if (this.age != null) {
-				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-						"&u.age=").append(HttpFetcher2.urlEncode(this.age)).toString();
+				finalUrl += "&u.age=" + HttpFetcher2.urlEncode(this.age);
 			}
 			if (this.gender != null) {
-				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-						"&u.gender=").append(HttpFetcher2.urlEncode(this.gender)).toString();
+				finalUrl += "&u.gender=" + HttpFetcher2.urlEncode(this.gender);
 			}
 			if (this.tags != null) {
-				finalUrl = new StringBuffer(String.valueOf(finalUrl)).append(
-						"&p.tags=").append(HttpFetcher2.urlEncode(this.tags)).toString();
+				finalUrl += "&p.tags=" + HttpFetcher2.urlEncode(this.tags);
 			}
 			final HttpFetcher2 fetcher = new HttpFetcher2();
 			Log.logInfo("adfonic using url: " + finalUrl);
@@ -135,7 +125,7 @@ public final class AdfonicAdService extends HttpResponse {
 	private AdResponse parseResponse(final byte[] data) {
 		try {
 			final AdResponse response = new AdResponse();
-			final XmlPullParser parser = (XmlPullParser) new KXmlParser();
+			final XmlPullParser parser = new KXmlParser();
 			try {
 				parser.setInput(new ByteArrayInputStream(data), "UTF-8");
 			} catch (XmlPullParserException e) {
@@ -150,16 +140,13 @@ public final class AdfonicAdService extends HttpResponse {
 				if (this.cancelled) {
 					return response;
 				}
-				int tag = 0;
-				// XmlPullParser event codes: 2 is START_TAG, 1 is END_DOCUMENT; other events are
-				// skipped.
-				tag = parser.next();
+				// Events other than START_TAG and END_DOCUMENT are skipped.
+				int tag = parser.next();
 				switch (tag) {
-				// start tag
-				case 2: {
+				case XmlPullParser.START_TAG: {
 					if ("destination".equals(parser.getName())) {
-						response.linkUrl = parser.getAttributeValue((String) null, (String) "url");
-						response.linkType = parser.getAttributeValue((String) null, (String) "type");
+						response.linkUrl = parser.getAttributeValue(null, "url");
+						response.linkType = parser.getAttributeValue(null, "type");
 						break;
 					}
 					if ("status".equals(parser.getName())) {
@@ -172,8 +159,8 @@ public final class AdfonicAdService extends HttpResponse {
 					}
 					if ("component".equals(parser.getName())) {
 						// Only text components are kept; other component types are passed over.
-						if ("text".equals(parser.getAttributeValue((String) null,
-								(String) "type"))) {
+						if ("text".equals(parser.getAttributeValue(null,
+								"type"))) {
 							response.text = parser.nextText();
 						}
 						break;
@@ -185,25 +172,24 @@ public final class AdfonicAdService extends HttpResponse {
 					if ("attribute".equals(parser.getName())) {
 						// The "url" attribute becomes imageUrl, which request() then downloads.
 						if ("url"
-								.equals(parser.getAttributeValue((String) null, (String) "name"))) {
+								.equals(parser.getAttributeValue(null, "name"))) {
 							response.imageUrl = parser.nextText();
 							break;
 						}
-						if ("width".equals(parser.getAttributeValue((String) null,
-								(String) "name"))) {
+						if ("width".equals(parser.getAttributeValue(null,
+								"name"))) {
 							response.imageWidth = parser.nextText();
 							break;
 						}
-						if ("height".equals(parser.getAttributeValue((String) null,
-								(String) "name"))) {
+						if ("height".equals(parser.getAttributeValue(null,
+								"name"))) {
 							response.imageHeight = parser.nextText();
 							break;
 						}
 					}
 					break;
 				}
-				// end of document
-				case 1: {
+				case XmlPullParser.END_DOCUMENT: {
 					break loop;
 				}
 				}
