@@ -202,7 +202,7 @@ public class ChoiceItem extends Item {
                 layout.rightMargin = 2;
                 layout.topMargin = 0;
                 layout.bottomMargin = 0;
-                layout.lineGap = alignmentOf(i);
+                layout.textAlignment = alignmentOf(i);
                 layout.setWidth(width);
                 blocks[i] = layout;
                 y += layout.getHeight();

@@ -4,20 +4,20 @@
 public class LayoutCell {
 
     /**
-     * Holder for one cell's value, span, origin, size, index and dirty flag.
+     * Holder for one cell's colour, font owner, position, size, character span and hyphen flag.
      */
-    int value;
-    Object start;
-    int end;
-    int originX;
-    int originY;
+    int color;
+    Object owner;
+    int x;
+    int y;
     int width;
     int height;
-    int index;
-    boolean dirty;
+    int startIndex;
+    int endIndex;
+    boolean hyphenated;
 
     public LayoutCell(TextLayout source) {
-        dirty = false;
+        hyphenated = false;
     }
 
     public LayoutCell() {

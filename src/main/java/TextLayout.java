@@ -43,7 +43,7 @@ public final class TextLayout {
      * layout copies this value into the row alignment, so it must be Graphics LEFT, HCENTER or
      * RIGHT; the default 4 is LEFT.
      */
-    public int lineGap;
+    public int textAlignment;
     /**
      * 0 breaks at the overflowing character, 1 at the last space, and 2 (the default) tries a
      * hyphenated syllable break first.
@@ -55,8 +55,8 @@ public final class TextLayout {
     private TextMeasurer font;
     private int height;
     /**
-     * LayoutCell runs in text order; each covers characters from cell.height up to cell.index, is
-     * drawn at x cell.end and y cell.originX, and is cell.originY pixels wide.
+     * LayoutCell runs in text order; each covers characters from its startIndex up to its endIndex,
+     * is drawn at its x and y, and is its width pixels wide.
      */
     private Vector lines;
     /**
@@ -91,7 +91,7 @@ public final class TextLayout {
         this.iconSpacing = 10;
         this.iconBottomGap = 5;
         this.lineSpacing = 5;
-        this.lineGap = 4;
+        this.textAlignment = 4;
         this.wrapMode = 2;
         this.lines = new Vector();
         this.firstDraw = true;
@@ -113,10 +113,9 @@ public final class TextLayout {
     }
 
     public final int getHeight() {
-        Image icon;
         // The icon height wins when the laid-out height does not exceed it; for example, a text
         // height of 30 with a 40-pixel icon reports 40.
-        if ((icon = this.icon) != null && this.height <= icon.getHeight()) {
+        if (this.icon != null && this.height <= this.icon.getHeight()) {
             return this.icon.getHeight();
         }
         return this.height;
@@ -137,7 +136,7 @@ public final class TextLayout {
             this.currentWrap = this.wrapMode;
             this.lineColor = 0;
             // Every row starts with this same alignment, and it is reset again after each row end.
-            this.defaultAlignment = this.lineAlignment = this.lineGap;
+            this.defaultAlignment = this.lineAlignment = this.textAlignment;
             this.lineOwner = this.owner;
             if (this.font == null) {
                 this.font = new TextMeasurer(this.owner);
@@ -146,7 +145,7 @@ public final class TextLayout {
             }
             // The font height is fixed for the pass and serves both as each cell's height and as
             // the row height.
-            this.fontHeight = this.font.getHeight2();
+            this.fontHeight = this.font.getHeight();
             this.lineCount = 0;
             // y moves down by row heights, while left and right are the usable text edges, which
             // narrow beside a side icon.
@@ -211,17 +210,16 @@ public final class TextLayout {
                         boolean isSpace = ch == ' ';
                         // Leading spaces of a row do not start a new line cell
                         if (line == null && (!isSpace || rowFirst != -1)) {
-                            (line = new LayoutCell(this)).height = index;
-                            // Cell fields at opening: height is the start index, end is the x,
-                            // originX is the y, start is the font owner, width is the font height
-                            // and value is the color. index and originY (end index and pixel
-                            // width) are filled in when the cell closes.
-                            line.end = x;
-                            line.originX = y;
-                            line.start = this.lineOwner;
-                            line.width = this.fontHeight;
-                            line.value = this.lineColor;
-                            lineHeight = Math.max(lineHeight, line.width);
+                            line = new LayoutCell(this);
+                            line.startIndex = index;
+                            // The height is the font height and the owner the font owner. The end
+                            // index and the width are filled in when the cell closes.
+                            line.x = x;
+                            line.y = y;
+                            line.owner = this.lineOwner;
+                            line.height = this.fontHeight;
+                            line.color = this.lineColor;
+                            lineHeight = Math.max(lineHeight, line.height);
                             lastSpaceIndex = -1;
                             wordStartIndex = -1;
                             inSpace = false;
@@ -241,7 +239,7 @@ public final class TextLayout {
                                 wordStartIndex = index;
                                 wordStartX = x;
                             }
-                            int charWidth = this.font.charWidth2(ch);
+                            int charWidth = this.font.charWidth(ch);
                             if (atFirstChar) {
                                 anchorOffset = x;
                             }
@@ -255,25 +253,25 @@ public final class TextLayout {
                                         // Mode 0 cuts before the current character; the cell width
                                         // is the distance already covered.
                                         breakIndex = index;
-                                        line.originY = x - line.end;
+                                        line.width = x - line.x;
                                         break;
                                     case 1:
                                         if (lastSpaceIndex != -1) {
                                             breakIndex = lastSpaceIndex;
-                                            line.originY = lastSpaceX - line.end;
+                                            line.width = lastSpaceX - line.x;
                                             break;
                                         }
                                         // With no space to break at and a cell already in the row,
                                         // the open cell is dropped and index rewinds so its
                                         // characters restart on the next row.
                                         if (rowFirst != -1) {
-                                            index = line.height - 1;
+                                            index = line.startIndex - 1;
                                             line = null;
                                             endRow = true;
                                             break;
                                         }
                                         breakIndex = index;
-                                        line.originY = x - line.end;
+                                        line.width = x - line.x;
                                         break;
                                     case 2:
                                         // Inside a word, a hyphen split is tried first; inside a
@@ -283,7 +281,7 @@ public final class TextLayout {
                                                 breakIndex = this.findHyphenBreak(line, wordStartIndex, wordStartX, right);
                                             } else {
                                                 breakIndex = lastSpaceIndex;
-                                                line.originY = lastSpaceX - line.end;
+                                                line.width = lastSpaceX - line.x;
                                             }
                                         }
                                         // If hyphenation found nothing, the fallback order is the
@@ -292,17 +290,17 @@ public final class TextLayout {
                                         if (breakIndex == -1) {
                                             if (lastSpaceIndex != -1) {
                                                 breakIndex = lastSpaceIndex;
-                                                line.originY = lastSpaceX - line.end;
+                                                line.width = lastSpaceX - line.x;
                                                 break;
                                             }
                                             if (rowFirst != -1) {
-                                                index = line.height - 1;
+                                                index = line.startIndex - 1;
                                                 line = null;
                                                 endRow = true;
                                                 break;
                                             }
                                             breakIndex = index;
-                                            line.originY = x - line.end;
+                                            line.width = x - line.x;
                                         }
                                         break;
                                     default:
@@ -311,10 +309,10 @@ public final class TextLayout {
                                 if (breakIndex != -1) {
                                     // A row too narrow for the cell's first character still takes
                                     // that character, so the layout moves on.
-                                    if (breakIndex == line.height && rowFirst == -1) {
-                                        line.originY = this.font.charWidth2(this.text.charAt(breakIndex++));
+                                    if (breakIndex == line.startIndex && rowFirst == -1) {
+                                        line.width = this.font.charWidth(this.text.charAt(breakIndex++));
                                     }
-                                    line.index = breakIndex;
+                                    line.endIndex = breakIndex;
                                     commitLine = true;
                                     // index lands one before the break, so the loop's increment
                                     // resumes at breakIndex on the next row; a space there opens
@@ -325,10 +323,10 @@ public final class TextLayout {
                                 }
                             } else if (index == length - 1) {
                                 endRow = true;
-                                line.index = length;
+                                line.endIndex = length;
                                 // The last character closes the cell, and its own width is
                                 // included.
-                                line.originY = x - line.end + charWidth;
+                                line.width = x - line.x + charWidth;
                                 commitLine = true;
                             }
                             if (line != null) {
@@ -340,8 +338,8 @@ public final class TextLayout {
                         // row ends; the second has no cell and adds only lineSpacing, because
                         // lineHeight is 0 there.
                         if (line != null) {
-                            line.index = index;
-                            line.originY = x - line.end;
+                            line.endIndex = index;
+                            line.width = x - line.x;
                             commitLine = true;
                         }
                         endRow = true;
@@ -353,10 +351,10 @@ public final class TextLayout {
                             // anchorX is the cell x plus anchorOffset, or plus the cell width when
                             // no offset was recorded. It is taken before the row's alignment
                             // shift.
-                            if (!anchorFound && line.height <= 0 && line.index >= 0) {
-                                this.anchorX = line.end;
+                            if (!anchorFound && line.startIndex <= 0 && line.endIndex >= 0) {
+                                this.anchorX = line.x;
                                 if (anchorOffset < 0) {
-                                    this.anchorX += line.originY;
+                                    this.anchorX += line.width;
                                 } else {
                                     this.anchorX += anchorOffset;
                                 }
@@ -381,8 +379,8 @@ public final class TextLayout {
                         int slack = 0;
                         if (rowFirst >= 0 && rowLast >= 0) {
                             LayoutCell first = this.getLine(rowFirst);
-                            LayoutCell last;
-                            int rowWidth = (last = this.getLine(rowLast)).end + last.originY - first.end;
+                            LayoutCell last = this.getLine(rowLast);
+                            int rowWidth = last.x + last.width - first.x;
                             this.maxLineWidth = Math.max(this.maxLineWidth, rowWidth);
                             slack = right - left - rowWidth;
                         }
@@ -390,7 +388,7 @@ public final class TextLayout {
                                 && (this.lineAlignment == Graphics.RIGHT || this.lineAlignment == Graphics.HCENTER)) {
                             int shift = this.lineAlignment == Graphics.RIGHT ? slack : slack / 2;
                             for (int k = rowFirst; k <= rowLast; k++) {
-                                this.getLine(k).end += shift;
+                                this.getLine(k).x += shift;
                             }
                         }
                         rowLast = -1;
@@ -438,7 +436,7 @@ public final class TextLayout {
         boolean wordEnd = false;
         boolean overflow = false;
         boolean isVowel = false;
-        int dashWidth = this.font.charWidth2('-');
+        int dashWidth = this.font.charWidth('-');
         int limit = right - dashWidth;
         int bestBreak = -1;
         int bestX = 0;
@@ -498,9 +496,9 @@ public final class TextLayout {
                     result = -1;
                 } else {
                     if (bestBreak != -1) {
-                        line.dirty = true;
-                        line.originY = bestX - line.end + dashWidth;
-                        line.index = bestBreak;
+                        line.hyphenated = true;
+                        line.width = bestX - line.x + dashWidth;
+                        line.endIndex = bestBreak;
                     }
                     result = bestBreak;
                 }
@@ -509,7 +507,7 @@ public final class TextLayout {
             // Once x passes limit it stops growing, so every later proposal also fails the limit
             // test.
             if (!overflow) {
-                x += this.font.charWidth2(this.text.charAt(index));
+                x += this.font.charWidth(this.text.charAt(index));
             }
             overflow = x > limit;
             index++;
@@ -550,21 +548,21 @@ public final class TextLayout {
                 LayoutCell cell = this.getLine(lineIndex);
                 // Each cell keeps the font owner captured at layout time, so the measurer is
                 // pointed at it before drawing.
-                this.font.setTarget(cell.start);
-                int absX = cell.end;
-                int absY = cell.originX;
+                this.font.setTarget(cell.owner);
+                int absX = cell.x;
+                int absY = cell.y;
                 if (this.firstDraw) {
                     this.firstLineX = absX;
                     this.firstDraw = false;
                 }
-                if (absX + cell.originY >= clipX && absX < clipRight && absY + cell.width >= clipY && absY < clipBottom) {
+                if (absX + cell.width >= clipX && absX < clipRight && absY + cell.height >= clipY && absY < clipBottom) {
                     // lineColor is 0 in every layout pass here, so cells always draw in textColor.
-                    graphics.setColor(cell.value == 0 ? this.textColor : cell.value);
-                    // drawText receives the start index and the character count (cell.index -
-                    // cell.height) and returns the end x, where a hyphenated cell's dash is drawn.
-                    int endX = this.font.drawText(graphics, this.text, cell.height, cell.index - cell.height, absX, absY,
+                    graphics.setColor(cell.color == 0 ? this.textColor : cell.color);
+                    // drawText receives the start index and the character count and returns the
+                    // end x, where a hyphenated cell's dash is drawn.
+                    int endX = this.font.drawText(graphics, this.text, cell.startIndex, cell.endIndex - cell.startIndex, absX, absY,
                             Graphics.TOP | Graphics.LEFT);
-                    if (cell.dirty) {
+                    if (cell.hyphenated) {
                         this.font.drawDash(graphics, '-', endX, absY, Graphics.TOP | Graphics.LEFT);
                     }
                 }

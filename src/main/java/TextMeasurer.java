@@ -16,11 +16,11 @@ final class TextMeasurer {
         font = (target instanceof Font) ? (Font) target : Font.getDefaultFont();
     }
 
-    int getHeight2() {
+    int getHeight() {
         return font.getHeight();
     }
 
-    int charWidth2(char ch) {
+    int charWidth(char ch) {
         return font.charWidth(ch);
     }
 

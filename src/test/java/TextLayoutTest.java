@@ -33,7 +33,7 @@ public class TextLayoutTest {
     private static TextLayout layout(String text, int wrapMode, int alignment, int width) throws Exception {
         TextLayout layout = new TextLayout(font, text, null);
         layout.leftMargin = layout.rightMargin = layout.topMargin = layout.bottomMargin = 0;
-        layout.lineGap = alignment;
+        layout.textAlignment = alignment;
         Field mode = TextLayout.class.getDeclaredField("wrapMode");
         mode.setAccessible(true);
         mode.setInt(layout, wrapMode);
