@@ -12,8 +12,8 @@ public final class HelpScreen extends BaseScreen {
     private final AppHost navigator;
 
     private boolean suspended = false;
-    boolean leftPressed = false;
-    boolean rightPressed = false;
+    boolean upPressed = false;
+    boolean downPressed = false;
     boolean hasBeenShown = false;
 
     int scrollY;
@@ -34,25 +34,25 @@ public final class HelpScreen extends BaseScreen {
         // the cost figure.
         float transfer = MathUtil.round(AppConfig.transferRate, 2);
 
-        ChoiceItem style = new ChoiceItem();
+        ChoiceItem block = new ChoiceItem();
         // The cost factor is 0.001 when the language is "en" (any case) and 0.06 otherwise,
         // rounded to two decimals; for example 12.5 kb at 0.06 gives 0.75.
-        style.setText(Lang.getString("lbl2_0", "Za prevod se koristi <i><b>Google translate</b></i> tehnologija gde se veoma mala kolicina podataka šalje i prima preko interneta. Dole su prikazane vrednosti za poslednji transfer kao i ukupan ( <b>Total</b> ) transfer (samo on se naplacuje od strane vašeg provajdera) u toku poslednje sesije.<p><h1>Transfer podataka</h1><ul><li>Download: ") +
+        block.setText(Lang.getString("lbl2_0", "Za prevod se koristi <i><b>Google translate</b></i> tehnologija gde se veoma mala kolicina podataka šalje i prima preko interneta. Dole su prikazane vrednosti za poslednji transfer kao i ukupan ( <b>Total</b> ) transfer (samo on se naplacuje od strane vašeg provajdera) u toku poslednje sesije.<p><h1>Transfer podataka</h1><ul><li>Download: ") +
                 AppConfig.downloadKb + Lang.getString("lbl2_1", " kb.</li><li>Upload: ") +
                 AppConfig.uploadKb + Lang.getString("lbl2_2", " kb.</li><li>Total: ") +
                 transfer + Lang.getString("lbl2_3", " kb.<p></li></ul>Znaci <i><b>") +
                 transfer + Lang.getString("lbl2_4", " x cena po jednom kb</b></i>, Koja za recimo prepaid u Vip-u iznosi 0.06 din (sa PDV-om). Pa tako vam ovde vaš provajder uzima sa racuna( <i><b>") + MathUtil.round(transfer * (Lang.getLocale().equalsIgnoreCase("en") ? 0.001 : 0.06), 2) + Lang.getString("lbl2_5", "</b></i> ) din."));
-        style.setHorizontalAlignment(Graphics.HCENTER);
-        addItem(style);
+        block.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(block);
 
-        style = new ChoiceItem();
-        style.setText(Lang.getString("lbl1", "<hr>Za brzu izmenu selektovanog jezika mozemo koristiti : <center><b>levo</b> <img src=\"/res/left.png\"></center> odnosno <center><b>desno</b> <img src=\"/res/right.png\"></center> navigaciono dugme na telefonu.<hr>"));
-        addItem(style);
+        block = new ChoiceItem();
+        block.setText(Lang.getString("lbl1", "<hr>Za brzu izmenu selektovanog jezika mozemo koristiti : <center><b>levo</b> <img src=\"/res/left.png\"></center> odnosno <center><b>desno</b> <img src=\"/res/right.png\"></center> navigaciono dugme na telefonu.<hr>"));
+        addItem(block);
 
-        style = new ChoiceItem();
-        style.setText(Lang.getString("lbl", "Ukoliko se u programu pojave greške one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa."));
-        style.setHorizontalAlignment(Graphics.HCENTER);
-        addItem(style);
+        block = new ChoiceItem();
+        block.setText(Lang.getString("lbl", "Ukoliko se u programu pojave greške one se beleze i mogu se poslati autoru aplikacije putem <b>SMS</b> poruke, da bi on mogao eventualno da ih otkloni u nekoj buducoj verziji programa."));
+        block.setHorizontalAlignment(Graphics.HCENTER);
+        addItem(block);
 
         final ActionButton sendMsg = new ActionButton(this,
                 Lang.getString("btn", "Pošalji Autoru SMS"));
@@ -71,7 +71,7 @@ public final class HelpScreen extends BaseScreen {
 
     /**
      * At most one scroll timer exists, so a repeated call while one runs changes nothing. Id -1
-     * marks left and -6 marks right; any other id keeps both flags but still starts a timer.
+     * marks up and -6 marks down; any other id keeps both flags but still starts a timer.
      * Setting suspended makes the next key release skip the base handler.
      */
     protected final void startScrolling(int id) {
@@ -82,11 +82,11 @@ public final class HelpScreen extends BaseScreen {
 
         suspended = true;
         if (id == -1) {
-            leftPressed = true;
-            rightPressed = false;
+            upPressed = true;
+            downPressed = false;
         } else if (id == -6) {
-            rightPressed = true;
-            leftPressed = false;
+            downPressed = true;
+            upPressed = false;
         }
         if (scrollTimer == null) {
             scrollTimer = new Timer();
@@ -133,7 +133,7 @@ public final class HelpScreen extends BaseScreen {
      * before a result message is set.
      */
     static void sendSmsToAuthor(HelpScreen screen) {
-        final String toPortNum = "+15555550123";
+        final String authorNumber = "+15555550123";
         String reply = "";
 
         LogEntry[] entries = Log.getRecentEntries();
@@ -151,7 +151,7 @@ public final class HelpScreen extends BaseScreen {
             if (reply.length() > 0) {
 
                 final SmsSender sender = SmsSender.getInstance();
-                sender.send(toPortNum, AppInfo.name + "\n" + reply);
+                sender.send(authorNumber, AppInfo.name + "\n" + reply);
             }
         } catch (ClassNotFoundException ef) {
             // The assignment both stores the text for display and passes it to the log.

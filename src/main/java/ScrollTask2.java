@@ -17,12 +17,12 @@ final class ScrollTask2 extends TimerTask {
     public final void run() {
         screen.scrollOffset += SPEED;
         int step = (int) screen.scrollOffset;
-        if (step == 0 || !(screen.leftPressed || screen.rightPressed)) {
+        if (step == 0 || !(screen.upPressed || screen.downPressed)) {
             return;
         }
         screen.scrollOffset -= step;
         // Moving the finger up scrolls down.
-        screen.scrollY += screen.rightPressed ? -step : step;
+        screen.scrollY += screen.downPressed ? -step : step;
         screen.pointerDragged(screen.getWidth() / 2, screen.scrollY);
     }
 }
