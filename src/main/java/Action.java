@@ -1,9 +1,9 @@
 /**
- * Something a Command runs: cancel() carries it out.
+ * Something a Command runs: execute() carries it out.
  */
 public interface Action {
 
     String getName();
 
-    void cancel();
+    void execute();
 }

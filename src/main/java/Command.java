@@ -15,7 +15,7 @@ public final class Command extends Item {
     }
 
     public final void execute() {
-        action.cancel();
+        action.execute();
     }
 
     public final boolean isFocusable() {

@@ -14,12 +14,12 @@ final class ItemAction implements Action {
 	}
 
 	/**
-	 * Cancelling reselects this item's index, redraws the app and makes the owner focusable again.
+	 * Reselects this item's index, redraws the app and makes the owner focusable again.
 	 */
-	public final void cancel() {
+	public final void execute() {
 		this.owner.setSelectedIndex(this.index);
-		AppHost app;
-		(app = this.owner.getContainer()).show();
+		AppHost app = this.owner.getContainer();
+		app.show();
 		app.refresh();
 		this.owner.focusable = true;
 	}

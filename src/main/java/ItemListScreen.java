@@ -5,27 +5,24 @@ import java.util.Enumeration;
  * the list.
  */
 public final class ItemListScreen extends BaseScreen {
-    private AppHost command;
+    private AppHost parent;
 
     public ItemListScreen() {
 
         setSelectedIndex(0);
-        setCommands((String) null, "OK");
+        setCommands(null, "OK");
     }
 
-    public ItemListScreen(String title, AppHost command) {
+    public ItemListScreen(String title, AppHost parent) {
         this();
-        this.command = command;
+        this.parent = parent;
 
         // Set title
         setTitle(title);
 
-        AppHost host = command;
-        ItemListScreen screen = this;
-        this.command = host;
-        // A left "Cancel" command exists only when a host is given, which matches the null check
+        // A left "Cancel" command exists only when a parent is given, which matches the null check
         // in onLeftCommand.
-        screen.setCommands(host == null ? null : "Cancel", "OK");
+        setCommands(parent == null ? null : "Cancel", "OK");
     }
 
     /**
@@ -38,8 +35,8 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     protected final void onLeftCommand() {
-        if (command != null) {
-            command.show();
+        if (parent != null) {
+            parent.show();
         }
 
         super.onLeftCommand();
@@ -47,16 +44,15 @@ public final class ItemListScreen extends BaseScreen {
 
     protected final void onRightCommand() {
         int index = getFocusIndex();
-        ItemListScreen screen = this;
         Item item;
         // A Command is selected and then executed, a TextItem is only selected, and any other item
         // goes straight to the base handler.
         if ((item = getItem(index)) instanceof Command) {
             Command cmd = (Command) item;
-            screen.setFocusIndex(index);
+            setFocusIndex(index);
             cmd.execute();
         } else if (item instanceof TextItem) {
-            screen.setFocusIndex(index);
+            setFocusIndex(index);
         }
 
         super.onRightCommand();

@@ -15,9 +15,8 @@ final class KeyRepeatTask extends TimerTask {
 
     public final void run() {
         AppHost currentScreen = KeyController.getScreen(this.controller);
-        final Object currentDisplayable;
 
-        if ((currentDisplayable = ThemeManager.getCurrentScreen()) == currentScreen) {
+        if (ThemeManager.getCurrentScreen() == currentScreen) {
             // Any throwable is logged here so it cannot end the Timer thread.
             try {
                 KeyController.getScreen(this.controller).keyRepeated(this.keyCode);

@@ -78,12 +78,12 @@ public final class RadioButton extends Item {
     /**
      * Accepts only 0 to getChoiceCount() - 1.
      */
-    public final void setSelectedIndex(int elemNum) {
+    public final void setSelectedIndex(int index) {
 
-        if (elemNum < 0 || elemNum >= choices.size()) {
+        if (index < 0 || index >= choices.size()) {
             throw new IndexOutOfBoundsException("elementNum not a possible choice");
         }
-        selectedIndex = elemNum;
+        selectedIndex = index;
     }
 
     protected final void onActivate() {
@@ -121,7 +121,7 @@ public final class RadioButton extends Item {
                 // Focused labels are red; under DisabledTheme a dimmer red is used, picked by
                 // whether the theme is also a LightTheme.
                 if (ThemeManager.getTheme() instanceof DisabledTheme) {
-                    label.setColor(((ThemeManager.getTheme() instanceof LightTheme) ? 0x7F0000 : 0xFFB2B2));
+                    label.setColor((ThemeManager.getTheme() instanceof LightTheme) ? 0x7F0000 : 0xFFB2B2);
                 } else {
                     label.setColor(0xFF0000);
                 }
@@ -154,16 +154,16 @@ public final class RadioButton extends Item {
                 size--;
             }
 
-            int width2 = size / 2;
-            int x = width - width2;
+            int arrowWidth = size / 2;
+            int x = width - arrowWidth;
             int y = labelHeight + ((height - size) / 2);
 
             g.setColor(theme.getBackgroundColor());
             // Clear the area under the arrow before drawing it over the choice text.
-            g.fillRect(x, y, width2, size);
+            g.fillRect(x, y, arrowWidth, size);
 
             g.setColor(theme.getHighlightColor());
-            g.fillTriangle(x, y, x, y + size, x + width2, y + size / 2 + 1);
+            g.fillTriangle(x, y, x, y + size, x + arrowWidth, y + size / 2 + 1);
         }
     }
 
@@ -236,21 +236,21 @@ public final class RadioButton extends Item {
      */
     private void openChoiceList() {
 
-        ItemListScreen choices = new ItemListScreen(
+        ItemListScreen list = new ItemListScreen(
                 ((label == null) ? null : label.getText()),
                 getContainer());
         Enumeration e = this.choices.elements();
         int index = 0;
 
         while (e.hasMoreElements()) {
-            final String string = (String) e.nextElement();
-            ItemAction ia = new ItemAction(this,
-                    string,
+            final String choice = (String) e.nextElement();
+            ItemAction action = new ItemAction(this,
+                    choice,
                     index);
-            choices.addItem(new Command(ia));
+            list.addItem(new Command(action));
             index++;
         }
-        choices.setSelectedIndex(selectedIndex);
-        choices.show();
+        list.setSelectedIndex(selectedIndex);
+        list.show();
     }
 }

@@ -24,17 +24,17 @@ public final class TextItem extends Item
 		super.onDeactivate();
 	}
 	
-	protected final void paintContent(final Graphics g, final BaseTheme ti,
-			final int x, final int y, final boolean focused)
+	protected final void paintContent(final Graphics g, final BaseTheme theme,
+			final int width, final int height, final boolean focused)
 	{
-		drawFrame(g, ti, 0, x, y, focused);
-		item.paintContent(g, ti, x, y, focused);
+		drawFrame(g, theme, 0, width, height, focused);
+		item.paintContent(g, theme, width, height, focused);
 	}
 	
-	public final int[] computePreferredSize(final BaseTheme ti,
+	public final int[] computePreferredSize(final BaseTheme theme,
 			final int availableWidth, final int availableHeight)
 	{
-		return item.computePreferredSize(ti, availableWidth, availableHeight);
+		return item.computePreferredSize(theme, availableWidth, availableHeight);
 	}
 	
 	public final boolean isFocusable()

@@ -250,7 +250,7 @@ public final class TranslateScreen extends BaseScreen implements Runnable, Callb
             return name;
         }
 
-        public void cancel() {
+        public void execute() {
             if (id == HELP) {
                 new HelpScreen(TranslateScreen.this).show();
             } else if (id == SETTINGS) {
