@@ -9,9 +9,9 @@ import javax.microedition.io.HttpConnection;
 public final class CookieStore {
 
     private Vector cookies = new Vector();
-    private long bytesReceived;
+    private long bytesTransferred;
 
-    protected final void addCookieHeaders(HttpFetcher2 hf,
+    protected final void addCookieHeaders(HttpFetcher2 fetcher,
             HttpConnection connection) throws IOException {
 
         Cookie cookie;
@@ -48,14 +48,14 @@ public final class CookieStore {
      * on ';'. A name=value part that is not a known attribute starts a new cookie and stores the
      * previous one first; attributes seen before any cookie are ignored.
      */
-    protected final void storeCookies(HttpFetcher2 hf, HttpConnection connection) throws IOException {
+    protected final void storeCookies(HttpFetcher2 fetcher, HttpConnection connection) throws IOException {
 
         String key;
         String value;
 
         for (int i = 0; (key = connection.getHeaderFieldKey(i)) != null; i++) {
             value = connection.getHeaderField(i);
-            hf.getHeaders().put(key, value);
+            fetcher.getHeaders().put(key, value);
 
             if (key.toUpperCase().equals("SET-COOKIE")) {
                 Cookie cookie = null;
@@ -64,20 +64,20 @@ public final class CookieStore {
                     cookieParts = StringUtils.split(value.trim(), ';', true);
 
                     for (int j = 0; j < cookieParts.length; j++) {
-                        String string = cookieParts[j];
+                        String part = cookieParts[j];
 
                         //Find the location of '=' and ','
-                        int commaAtEqual = string.indexOf('=');
-                        int lastEqual = string.lastIndexOf('=');
-                        int lastComma = string.lastIndexOf(',');
+                        int firstEqual = part.indexOf('=');
+                        int lastEqual = part.lastIndexOf('=');
+                        int lastComma = part.lastIndexOf(',');
 
                         //If there are multiple values in the string, we need to separate them
-                        if (commaAtEqual >= 0 && lastEqual >= 0 && commaAtEqual != lastEqual && lastComma >= 0 && lastComma > commaAtEqual) {
-                            cookieParts[j--] = string.substring(lastComma + 1).trim();
-                            string = string.substring(0, lastComma).trim();
+                        if (firstEqual >= 0 && lastEqual >= 0 && firstEqual != lastEqual && lastComma >= 0 && lastComma > firstEqual) {
+                            cookieParts[j--] = part.substring(lastComma + 1).trim();
+                            part = part.substring(0, lastComma).trim();
                         }
 
-                        String[] elements = StringUtils.split(string, '=', true);
+                        String[] elements = StringUtils.split(part, '=', true);
                         // Only parts that split into exactly two pieces are used, so a value
                         // containing '=' is ignored; the bare Secure attribute has one piece.
                         if (elements != null && (elements.length == 2
@@ -134,9 +134,9 @@ public final class CookieStore {
                     if (cookie != null) {
                         addCookie(cookie, connection);
                     }
-                } catch (Exception rex) {
+                } catch (Exception e) {
                     // Any parse failure is rethrown with the raw header value.
-                    throw new RequestException("Failed to parse cookie: " + value, rex);
+                    throw new RequestException("Failed to parse cookie: " + value, e);
                 }
             }
         }
@@ -190,8 +190,8 @@ public final class CookieStore {
         cookies.removeElement(cookie);
     }
 
-    protected final void addBytesReceived(long newRecvd) {
+    protected final void addBytesTransferred(long count) {
 
-        bytesReceived += newRecvd;
+        bytesTransferred += count;
     }
 }

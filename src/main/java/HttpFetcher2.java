@@ -6,12 +6,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * HTTP fetcher that supports posting form data.
@@ -60,19 +56,19 @@ public final class HttpFetcher2 {
 					if (value instanceof Object[]) {
 						Object[] valArr = (Object[])value;
 						for (int i = 0; i < valArr.length; i++) {
-							if (first == false) {
+							if (!first) {
 								sb.append("&");
 							}
 							String eVal = valArr[i] == null ? "" : urlEncode((String)valArr[i]);
-							sb.append("" + key + "=" + eVal);
+							sb.append(key + "=" + eVal);
 							first = false;
 						}
 					} else {
-						if (first == false) {
+						if (!first) {
 							sb.append("&");
 						}
 						String eVal = value == null ? "" : urlEncode((String)value);
-						sb.append("" + key + "=" + eVal);
+						sb.append(key + "=" + eVal);
 					}
 					if (first) {
 						first = false;
@@ -82,7 +78,7 @@ public final class HttpFetcher2 {
 				hc.setRequestProperty("Content-Length", sb.length() + "");
 				hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-				OutputStream os = ((OutputConnection)hc).openOutputStream();
+				OutputStream os = hc.openOutputStream();
 				os.write(sb.toString().getBytes());
 				if (flushAfterWrite) {
 					os.flush();
@@ -92,7 +88,7 @@ public final class HttpFetcher2 {
 				} catch (IOException e) {
 				}
 
-				cookieStore.addBytesReceived(sb.length());
+				cookieStore.addBytesTransferred(sb.length());
 			}
 			responseCode = hc.getResponseCode();
 
@@ -103,17 +99,17 @@ public final class HttpFetcher2 {
 							"Could not handle redirect!");
 				} else if (!location.startsWith(hc.getProtocol())) {
 					// relative redirect: rebuild an absolute URL
-					String absolute = "" + hc.getProtocol() + "://"
+					String absolute = hc.getProtocol() + "://"
 							+ hc.getHost();
 					if (hc.getPort() != 80)
-						absolute = "" + absolute + ":" + hc.getPort();
-					absolute = "" + absolute + location;
+						absolute = absolute + ":" + hc.getPort();
+					absolute = absolute + location;
 					if (hc.getQuery() != null && hc.getQuery().length() > 1)
-						absolute = "" + absolute + "?" + hc.getQuery();
+						absolute = absolute + "?" + hc.getQuery();
 					location = absolute;
 				}
 				try {
-					((Connection)hc).close();
+					hc.close();
 				} catch (Exception e) {
 				}
 				hc = null;
@@ -125,14 +121,14 @@ public final class HttpFetcher2 {
 			} catch (Throwable throwable) {
 			}
 
-			is = ((InputConnection)hc).openInputStream();
-			((ContentConnection)hc).getLength();
+			is = hc.openInputStream();
+			hc.getLength();
 			// The connection is left open: closing it before the stream is read closes the
 			// stream on MicroEmulator. readBytes closes the stream when it is done.
 			hc = null;
 		} catch (IOException e) {
 			try {
-				((Connection)hc).close();
+				hc.close();
 			} catch (Exception throwable) {
 			}
 			throw new RequestException("Http error in loadInputStreamFromURL()", e);
@@ -145,8 +141,8 @@ public final class HttpFetcher2 {
 	 * Loads all of the data from the specified URL; with parameters set it posts them.
 	 */
 	public final byte[] loadBytes(String url) throws RequestException {
-		InputStream is = null;
-		if ((is = openConnection(url, params.isEmpty() ? null : params)) == null) {
+		InputStream is = openConnection(url, params.isEmpty() ? null : params);
+		if (is == null) {
 			return null;
 		}
 		return readBytes(is);
@@ -165,7 +161,7 @@ public final class HttpFetcher2 {
 				this.bytesRead += count;
 				bout.write(b, 0, count);
 			}
-			cookieStore.addBytesReceived(bout.size());
+			cookieStore.addBytesTransferred(bout.size());
 			try {
 				in.close();
 			} catch (Exception e) {}
