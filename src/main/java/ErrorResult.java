@@ -34,17 +34,17 @@ public class ErrorResult {
      * "+", and other bytes become uppercase %XX. A null s throws. A null charset means UTF-8, and
      * an unsupported one falls back to the platform default.
      */
-    public static String encode(String s, String escape) {
+    public static String encode(String s, String charset) {
         if (s == null) {
             throw new IllegalArgumentException("String must not be null");
-        } else if (escape == null) {
-            escape = "UTF-8";
+        } else if (charset == null) {
+            charset = "UTF-8";
         }
     
         ByteArrayInputStream istr = null;
     
         try {
-            istr = new ByteArrayInputStream(s.getBytes(escape));
+            istr = new ByteArrayInputStream(s.getBytes(charset));
         } catch (UnsupportedEncodingException e) {
             istr = new ByteArrayInputStream(s.getBytes());
         }

@@ -96,7 +96,7 @@ final class HtmlTokenizer {
                     // digit run outputs '!' and leaves the following characters as text.
                     if (src.startsWith("#", pos)) {
                         pos++;
-                        char newC = 33;
+                        char newC = '!';
                         char last = 0;
                         int temp;
                         for (temp = pos; temp < srcLen; temp++) {
@@ -290,39 +290,39 @@ final class HtmlTokenizer {
         return leadingString.regionMatches(true, 0, parentString, 0, maxlen);
     }
 
-    public static String getRootUrl(String index) {
+    public static String getRootUrl(String url) {
         int offset = 0;
-        if ("resource://".regionMatches(true, 0, index, 0, "resource://".length())) {
+        if ("resource://".regionMatches(true, 0, url, 0, "resource://".length())) {
             return "resource://";
-        } else if ("http://".regionMatches(true, 0, index, 0, "http://".length())
-                || "https://".regionMatches(true, 0, index, 0, "https://".length())) {
-            offset = index.indexOf("//");
+        } else if ("http://".regionMatches(true, 0, url, 0, "http://".length())
+                || "https://".regionMatches(true, 0, url, 0, "https://".length())) {
+            offset = url.indexOf("//");
             offset += 2;
 
-            int indexAtColon = index.indexOf("/", offset);
-            if (indexAtColon != -1) {
-                return index.substring(0, indexAtColon);
+            int pathStart = url.indexOf("/", offset);
+            if (pathStart != -1) {
+                return url.substring(0, pathStart);
             } else {
-                return index;
+                return url;
             }
         } else {
-            return index;
+            return url;
         }
     }
 
-    public static String getBaseUrl(String index) {
+    public static String getBaseUrl(String url) {
         int offset = 0;
-        int indexAtColon = index.indexOf('?');
-        if (indexAtColon == -1) {
-            indexAtColon = index.length() - 1;
+        int queryStart = url.indexOf('?');
+        if (queryStart == -1) {
+            queryStart = url.length() - 1;
         }
-        offset = index.indexOf("//");
+        offset = url.indexOf("//");
         offset += 2;
-        int lastPath = index.lastIndexOf('/', indexAtColon);
+        int lastPath = url.lastIndexOf('/', queryStart);
 
-        if ("resource://".regionMatches(true, 0, index, 0, "resource://".length())) {
+        if ("resource://".regionMatches(true, 0, url, 0, "resource://".length())) {
             if (lastPath != -1 && lastPath > offset) {
-                return index.substring(0, lastPath);
+                return url.substring(0, lastPath);
             } else {
                 return "resource://";
             }
@@ -330,9 +330,9 @@ final class HtmlTokenizer {
 
 
         if (lastPath != -1 && lastPath > offset) {
-            return index.substring(0, lastPath);
+            return url.substring(0, lastPath);
         } else {
-            return index;
+            return url;
         }
     }
 }
