@@ -26,7 +26,7 @@ public final class BitmapFont
 	private int currentColor;
 	private int boldExtra = 0;
 	/** Offset of the glyph image block in the resource. */
-	private int depth = 0;
+	private int imageOffset = 0;
 	private String charset;
 	private int[] charWidths;
 	private int[] charX;
@@ -53,7 +53,7 @@ public final class BitmapFont
 		this.italic = (style & 2) != 0;
 		this.bold = (style & 1) != 0;
 		this.currentColor = 0;
-		this.depth = source.depth;
+		this.imageOffset = source.imageOffset;
 		this.charset = source.charset;
 		this.charWidths = source.charWidths;
 		this.charX = source.charX;
@@ -83,7 +83,7 @@ public final class BitmapFont
 				throw new IOException();
 			}
 			final DataInputStream file = new DataInputStream(is);
-			this.depth = file.available() - 1;
+			this.imageOffset = file.available() - 1;
 			this.filename = resName;
 			file.readByte();
 			this.lineHeight = file.readByte();
@@ -109,7 +109,7 @@ public final class BitmapFont
 				final byte[] data = new byte[size];
 				file.readFully(data, 0, size);
 				this.baseImages[i] = Image.createImage(data, 0, size);
-				this.depth -= size + 2;
+				this.imageOffset -= size + 2;
 			}
 			file.close();
 			this.images = this.baseImages;
@@ -206,14 +206,14 @@ public final class BitmapFont
 				slot = i;
 			}
 		}
-		final Image[] tinted = loadTintedImages(this.filename, this.depth, rgb);
+		final Image[] tinted = loadTintedImages(this.filename, this.imageOffset, rgb);
 		this.cacheColors[slot] = rgb;
 		this.cacheImages[slot] = tinted;
 		this.cacheStamps[slot] = this.cacheClock++;
 		this.images = tinted;
 	}
 
-	public int GetFontSize()
+	public int getFontSize()
 	{
 		return this.lineHeight + this.lineGap;
 	}
@@ -285,8 +285,8 @@ public final class BitmapFont
 		{
 			return x + this.spaceWidth + this.spacing + this.boldExtra;
 		}
-		final int index;
-		if ((index = findChar(c)) < 0)
+		final int index = findChar(c);
+		if (index < 0)
 		{
 			// unknown characters are drawn as a box
 			final int boxWidth = this.spaceWidth + this.spacing + this.boldExtra;
@@ -352,8 +352,8 @@ public final class BitmapFont
 		{
 			return this.spaceWidth + this.spacing + this.boldExtra;
 		}
-		final int index;
-		if ((index = findChar(c)) < 0)
+		final int index = findChar(c);
+		if (index < 0)
 		{
 			return this.spaceWidth + this.spacing + this.boldExtra;
 		}
@@ -381,8 +381,8 @@ public final class BitmapFont
 		try
 		{
 			file.skip(offset);
-			final byte pages;
-			tinted = new Image[pages = file.readByte()];
+			final byte pages = file.readByte();
+			tinted = new Image[pages];
 			for (int i = 0; i < pages; i++)
 			{
 				final short size = file.readShort();
@@ -392,8 +392,8 @@ public final class BitmapFont
 				{
 					return null;
 				}
-				final int palette;
-				if ((palette = findChunk(data, 8, "PLTE")) >= 0)
+				final int palette = findChunk(data, 8, "PLTE");
+				if (palette >= 0)
 				{
 					tintPalette(data, palette, color);
 					tinted[i] = Image.createImage(data, 0, size);

@@ -197,12 +197,12 @@ public final class MemoryGraphCanvas extends Canvas{
             }
 
         	int total = (int)(Runtime.getRuntime().totalMemory() /1024);
-        	// freeN is the index of the highest digit, so 4 digits are drawn below 10000 and 5
+        	// lastDigit is the index of the highest digit, so 4 digits are drawn below 10000 and 5
         	// otherwise.
-        	int freeN = (total < 10000) ? 3 : 4;
+        	int lastDigit = (total < 10000) ? 3 : 4;
         	
         	// top side
-            drawDigits(total, freeN, graphX, graphY, g);
+            drawDigits(total, lastDigit, graphX, graphY, g);
             // bottom side
             drawDigits(0, 0, graphX, graphY + graphHeight - digitHeight, g);
         
@@ -311,12 +311,12 @@ public final class MemoryGraphCanvas extends Canvas{
             }
             
             int total = (int)(Runtime.getRuntime().totalMemory() /1024);
-         	int freeN = (total < 10000) ? 3 : 4;
+         	int lastDigit = (total < 10000) ? 3 : 4;
         	
  
         	// top
         	
-            drawDigits(total, freeN, graphX, graphY, g);
+            drawDigits(total, lastDigit, graphX, graphY, g);
             // bottom
             drawDigits(0, 0, graphX, graphY + graphHeight - digitHeight, g);
             g.setFont(fontOld);
@@ -324,22 +324,22 @@ public final class MemoryGraphCanvas extends Canvas{
     }
 
     /**
-     * Draws freeN + 1 digits, units first, from right to left. Each cell is digitWidth/10 wide and
+     * Draws lastDigit + 1 digits, units first, from right to left. Each cell is digitWidth/10 wide and
      * clipped to one glyph. The strip is shifted left by the digit value times the cell width. The
-     * sign is dropped, and higher digits are cut off: 123456 with freeN 4 shows 23456, and 512
-     * with freeN 3 shows 0512.
+     * sign is dropped, and higher digits are cut off: 123456 with lastDigit 4 shows 23456, and 512
+     * with lastDigit 3 shows 0512.
      */
-    private void drawDigits(int total, int freeN, int x, int y, Graphics g) {
-        int val = Math.abs(total);
-        int dx;
-    	int nn = 1;
+    private void drawDigits(int value, int lastDigit, int x, int y, Graphics g) {
+        int val = Math.abs(value);
+        int digit;
+    	int divisor = 1;
         
-    	for(int i = 0;i <= freeN; i++){
-    		dx = (val / nn) % 10;
+    	for(int i = 0;i <= lastDigit; i++){
+    		digit = (val / divisor) % 10;
     		// clipping
-    		g.setClip(((freeN - i) * (this.digitWidth/10)) + x, y, this.digitWidth/10, digitHeight);
-    		g.drawImage(this.digitsImage, ((freeN - i) * (this.digitWidth/10)) - ((dx * this.digitWidth) /10) + x, y, 0);
-    		nn *= 10;    		
+    		g.setClip(((lastDigit - i) * (this.digitWidth/10)) + x, y, this.digitWidth/10, digitHeight);
+    		g.drawImage(this.digitsImage, ((lastDigit - i) * (this.digitWidth/10)) - ((digit * this.digitWidth) /10) + x, y, 0);
+    		divisor *= 10;    		
     	}
     	// Clear clip
     	g.setClip(0, 0, this.getWidth(), this.getHeight());
