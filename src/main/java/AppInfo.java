@@ -58,28 +58,28 @@ public final class AppInfo
    public static String getPlatformSuffix()
    {
       String result = "";
-      int zcursor = platformName.length() - 1;
+      int cursor = platformName.length() - 1;
       
       try
       {
          while (result.equals(""))
          {
-            char c = platformName.charAt(zcursor);
+            char c = platformName.charAt(cursor);
             if (c == ';')
             {
-               String pus = "";
-               int zfcursor = zcursor - 1;
-               while (pus.equals(""))
+               String value = "";
+               int valueCursor = cursor - 1;
+               while (value.equals(""))
                {
-                  c = platformName.charAt(zfcursor);
+                  c = platformName.charAt(valueCursor);
                   if (c == '=')
                   {
-                     pus = platformName.substring(zfcursor + 1, zcursor);
+                     value = platformName.substring(valueCursor + 1, cursor);
                   }
                   
-                  if (zfcursor > 0)
+                  if (valueCursor > 0)
                   {
-                     zfcursor--;
+                     valueCursor--;
                   }
                   else
                   {
@@ -87,11 +87,11 @@ public final class AppInfo
                      break;
                   }
                }
-               result = pus;
+               result = value;
             }
-            if (zcursor > 0)
+            if (cursor > 0)
             {
-               zcursor--;
+               cursor--;
             }
             else
             {
@@ -113,7 +113,6 @@ public final class AppInfo
       String version = "unknown";
       properties = new Hashtable(50);
       
-      lines = null;
       lines = new Vector();
       String data = ResourceReader.readText("/META-INF/maven/net.sourceforge.floggy/floggy-persistence-framework/pom.properties");
       splitLines(data);

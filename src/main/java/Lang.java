@@ -30,9 +30,7 @@ public final class Lang
             locale = "";
          }
          
-         String path = new StringBuffer().append("/res/locale/").append(
-					prefix).append("strings-").append(locale).append(".lng")
-					.toString();
+         String path = "/res/locale/" + prefix + "strings-" + locale + ".lng";
          
          try
          {
@@ -86,8 +84,7 @@ public final class Lang
       if (!prefix.equalsIgnoreCase(lastPrefix))
       {
          Lang.lastPrefix = prefix;
-         Lang.prefix = new StringBuffer().append(prefix).append("_")
-                  .toString();
+         Lang.prefix = prefix + "_";
          loaded = false;
          return true;
       }
@@ -105,7 +102,6 @@ public final class Lang
    {
 	   strings = new Hashtable(50);
 	   
-	   lines = null;
 	   lines = new Vector();
 	   String data = ResourceReader.readText(i_resourcePath);
 	   splitLines(data);
