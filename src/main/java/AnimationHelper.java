@@ -41,7 +41,6 @@ public final class AnimationHelper {
             sepColor = theme.getSeparatorColor();
         }
 
-        int sliceIndex;
         int clockhandAngle;
         double theta;
         int dx;
@@ -62,15 +61,14 @@ public final class AnimationHelper {
         int dB = (sepB - bgB) / slices;
         
         for (int i = 1; i <= slices; i++) {
-            sliceIndex = i;
             // Slice 3 maps to 0 degrees (right), slice 12 to 90 (top) and slice 6 to 270 (bottom),
             // stepping clockwise like a clock face; dy is negated because screen y grows downward.
-            clockhandAngle = ((sliceIndex - 3) * -30 + 360) % 360;
+            clockhandAngle = ((i - 3) * -30 + 360) % 360;
             theta = Math.toRadians(clockhandAngle);
             dx = (int)MathUtil.round(Math.cos(theta) * orbitRadius);
             dy = -(int)MathUtil.round(Math.sin(theta) * orbitRadius);
             // the dot at the current phase gets the background colour, the others fade towards the separator colour
-            t = (sliceIndex - phase + slices) % slices;
+            t = (i - phase + slices) % slices;
             g.setColor(bgR + t * dR, bgG + t * dG, bgB + t * dB);
             g.fillRoundRect(cx + dx, cy + dy, dotSize, dotSize, dotSize, dotSize);
         }

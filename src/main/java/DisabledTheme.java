@@ -161,7 +161,7 @@ public final class DisabledTheme extends BaseTheme {
         int fillStart = colors[9];
 
         // The gradient runs from the fill-end color to the fill-start color.
-        this.drawGradient(g, 0, 0, w, h, true, colors[10], fillStart, 0.0D);
+        drawGradient(g, 0, 0, w, h, true, colors[10], fillStart, 0.0D);
     }
 
     public final void drawTabs(Graphics g, String leftText, boolean leftFocus, String rightText, boolean rightFocus, int w, int h) {
@@ -188,7 +188,7 @@ public final class DisabledTheme extends BaseTheme {
 
     protected final void fillGradient(Graphics g, int x, int y, int w, int h) {
         int startColor = colors[4];
-        this.drawGradient(g, x, y, w, h, true, startColor, colors[5], 0.0D);
+        drawGradient(g, x, y, w, h, true, startColor, colors[5], 0.0D);
 
     }
 
@@ -211,13 +211,13 @@ public final class DisabledTheme extends BaseTheme {
      */
     private void adjustColor(int red, int green, int blue) {
         if (this.light) {
-            this.red = (int)((double) this.red - (double) red * 0.5D);
-            this.green = (int)((double) this.green - (double) green * 0.5D);
-            this.blue = (int)((double) this.blue - (double) blue * 0.5D);
+            this.red = (int)(this.red - red * 0.5D);
+            this.green = (int)(this.green - green * 0.5D);
+            this.blue = (int)(this.blue - blue * 0.5D);
         } else {
-            this.red = (int)((double) this.red + (double) (255 - red) * 0.7);
-            this.green = (int)((double) this.green + (double) (255 - green) * 0.7);
-            this.blue = (int)((double) this.blue + (double) (255 - blue) * 0.7);
+            this.red = (int)(this.red + (255 - red) * 0.7);
+            this.green = (int)(this.green + (255 - green) * 0.7);
+            this.blue = (int)(this.blue + (255 - blue) * 0.7);
         }
     }
 

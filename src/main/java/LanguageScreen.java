@@ -22,8 +22,7 @@ public final class LanguageScreen extends BaseScreen implements Runnable{
         // Set title
         setTitle(Lang.getString("Title", "Lang selector"));
 
-        String leftCommand =null;
-        setCommands(leftCommand, Lang.getString("MenuRight", "Ok"));
+        setCommands(null, Lang.getString("MenuRight", "Ok"));
 
         // Add lang label
         ChoiceItem lang = new ChoiceItem(Lang.getString("lbl_lang", "Change language"));

@@ -7,14 +7,11 @@ final class PeriodicTask extends TimerTask {
     private final Analytics target;
 
     PeriodicTask(final Analytics target) {
-        super();
         this.target = target;
-        System.currentTimeMillis();
     }
 
     @Override
     public void run() {
         target.flush();
-        System.currentTimeMillis();
     }
 }
