@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 4: TranslateScreen shows a MobGold ad at item 1, or with none an Adfonic ad.
+ * TranslateScreen shows a MobGold ad at item 1, or with none an Adfonic ad.
  */
 public class AdsTest {
     private StandInServer server;

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the first start, choosing the interface language, and the next start.
+ * The first start, choosing the interface language, and the next start.
  */
 public class LanguageTest {
 

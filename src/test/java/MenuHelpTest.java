@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 5, 6 and 7: the menu, the choice list, Help and sending the log by SMS.
+ * The menu, the choice list, Help and sending the log by SMS.
  */
 public class MenuHelpTest {
     private static TranslateScreen translate;

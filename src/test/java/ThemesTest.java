@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * Jobs 8 and 9: the themes, the title ticker of the Shine themes and the memory monitor.
+ * The themes, the title ticker of the Shine themes and the memory monitor.
  */
 public class ThemesTest {
     private static final String LONG_TITLE = "A title far wider than the screen of this phone";

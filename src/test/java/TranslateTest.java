@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3: translating on TranslateScreen through the translation service.
+ * Translating on TranslateScreen through the translation service.
  */
 public class TranslateTest {
 
