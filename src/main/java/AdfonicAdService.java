@@ -1,6 +1,7 @@
 import java.io.ByteArrayInputStream;
 import java.util.Random;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 import org.kxml2.io.KXmlParser;
@@ -95,7 +96,7 @@ public final class AdfonicAdService extends HttpResponse {
 			Log.logDebug("server response:\n" + new String(data));
 			System.out.println("server response:\n" + new String(data));
 			// A non-200 reply throws before parsing, so ad is not replaced.
-			if (fetcher.getResponseCode() != 200) {
+			if (fetcher.getResponseCode() != HttpConnection.HTTP_OK) {
 				throw new ChainedException("bad response code ("
 						+ fetcher.getResponseCode() + ")");
 			}

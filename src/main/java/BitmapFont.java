@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,7 +22,7 @@ public final class BitmapFont
 	private int spacing;
 	private int lineGap;
 	private int spaceWidth;
-	/** Style flags: 1 bold, 2 italic, 4 underline. */
+	/** Style flags: Font.STYLE_BOLD, STYLE_ITALIC and STYLE_UNDERLINED. */
 	private int style;
 	private int currentColor;
 	private int boldExtra = 0;
@@ -50,8 +51,8 @@ public final class BitmapFont
 		this.lineGap = source.lineGap;
 		this.spaceWidth = source.spaceWidth;
 		this.style = style;
-		this.italic = (style & 2) != 0;
-		this.bold = (style & 1) != 0;
+		this.italic = (style & Font.STYLE_ITALIC) != 0;
+		this.bold = (style & Font.STYLE_BOLD) != 0;
 		this.currentColor = 0;
 		this.imageOffset = source.imageOffset;
 		this.charset = source.charset;
@@ -258,7 +259,7 @@ public final class BitmapFont
 		{
 			drawX = paintChar(g, s.charAt(i), drawX, drawY);
 		}
-		if ((this.style & 4) != 0)
+		if ((this.style & Font.STYLE_UNDERLINED) != 0)
 		{
 			// the line runs under the text where the anchor placed it
 			final int lineY = drawY + this.base + 2;
@@ -271,7 +272,7 @@ public final class BitmapFont
 	{
 		selectColor(g.getColor());
 		final int end = paintChar(g, c, x, y);
-		if ((this.style & 4) != 0)
+		if ((this.style & Font.STYLE_UNDERLINED) != 0)
 		{
 			final int lineY = y + this.base + 2;
 			g.drawLine(x, lineY, end - 1, lineY);

@@ -1,3 +1,5 @@
+import javax.microedition.io.HttpConnection;
+
 /**
  * The MobGold ad: fetched when it is made, read with HtmlLinkParser. A reply with no ad link
  * throws, so the caller can ask the other ad service.
@@ -10,7 +12,7 @@ final class StoreLink {
     StoreLink(String clientToken, String statusCode) throws RequestException {
         HttpFetcher2 fetcher = new HttpFetcher2();
         byte[] data = fetcher.loadBytes(URL + "?sid=" + ErrorResult.encode(clientToken, null) + "&status=" + statusCode);
-        if (fetcher.getResponseCode() != 200) {
+        if (fetcher.getResponseCode() != HttpConnection.HTTP_OK) {
             throw new RequestException("MobGold response code " + fetcher.getResponseCode());
         }
         parser.parse(new String(data));

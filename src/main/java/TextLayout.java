@@ -30,7 +30,7 @@ public final class TextLayout {
     public int bottomMargin;
 
     /**
-     * Holds a Graphics constant, LEFT (4) by default; HCENTER places the icon above the text,
+     * Holds a Graphics constant, LEFT by default; HCENTER places the icon above the text,
      * while LEFT and RIGHT reserve a column beside it.
      */
     private int iconAlignment;
@@ -41,7 +41,7 @@ public final class TextLayout {
 
     /**
      * layout copies this value into the row alignment, so it must be Graphics LEFT, HCENTER or
-     * RIGHT; the default 4 is LEFT.
+     * RIGHT; the default is LEFT.
      */
     public int textAlignment;
     /**
@@ -87,11 +87,11 @@ public final class TextLayout {
         this.rightMargin = 8;
         this.topMargin = 5;
         this.bottomMargin = 5;
-        this.iconAlignment = 4;
+        this.iconAlignment = Graphics.LEFT;
         this.iconSpacing = 10;
         this.iconBottomGap = 5;
         this.lineSpacing = 5;
-        this.textAlignment = 4;
+        this.textAlignment = Graphics.LEFT;
         this.wrapMode = 2;
         this.lines = new Vector();
         this.firstDraw = true;

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -142,7 +143,7 @@ public final class TranslateScreen extends BaseScreen implements Runnable, Callb
             HttpFetcher2 fetcher = new HttpFetcher2();
             String url = request.getFullUrl();
             byte[] data = fetcher.loadBytes(url);
-            if (fetcher.getResponseCode() != 200) {
+            if (fetcher.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new RequestException("Response code " + fetcher.getResponseCode());
             }
             AppConfig.uploadKb = MathUtil.round(url.length() / 1024f, 2);
