@@ -27,7 +27,7 @@ public abstract class BaseScreen extends AppHost {
 	private int[] itemOffsets;
 	private boolean layoutDirty;
 	private boolean pressedScrollable;
-	private boolean longPressPending;
+	private boolean dragged;
 	private int dragCount;
 
 	/**
@@ -47,7 +47,7 @@ public abstract class BaseScreen extends AppHost {
 		itemWidths = null;
 		itemOffsets = null;
 		pressedScrollable = false;
-		longPressPending = false;
+		dragged = false;
 		dragCount = 0;
 		setCommands("Cancel", "OK");
 	}
@@ -600,7 +600,7 @@ public abstract class BaseScreen extends AppHost {
 	 */
 	protected void stopScrolling(int id) {
 		firstDrag = true;
-		longPressPending = false;
+		dragged = false;
 		super.stopScrolling(id);
 	}
 
@@ -653,7 +653,7 @@ public abstract class BaseScreen extends AppHost {
 		// Every sixth drag event marks the gesture as a drag, which stops the next release from
 		// reaching an item.
 		if(dragCount++ == 5) {
-			longPressPending = true;
+			dragged = true;
 			dragCount = 0;
 		}
 		totalHeight = itemOffsets[itemOffsets.length - 1];
@@ -700,7 +700,7 @@ public abstract class BaseScreen extends AppHost {
 		if(this.isScrollable() && x >= getScreenWidth() - 6) {
 			onScrollBar = true;
 		}
-		if(longPressPending || onScrollBar) {
+		if(dragged || onScrollBar) {
 		} else {
 			focusIndex = this.findItemAt(x, y);
 			Item item = this.getItem(focusIndex);
@@ -708,7 +708,7 @@ public abstract class BaseScreen extends AppHost {
 				item.onPointerReleased(x - item.getX(), y - item.getY());
 			}
 		}
-		longPressPending = false;
+		dragged = false;
 
 
 		super.pointerReleased(x, y);

@@ -29,7 +29,7 @@ public final class MemoryGraphCanvas extends Canvas{
     
     private int labelWidth;
     
-    private int leftLabelWidth;
+    private int textWidth;
     
     private int rowHeight;
     
@@ -112,10 +112,10 @@ public final class MemoryGraphCanvas extends Canvas{
         // Display version info.
         if(AppConfig.showVersion){
         	g.setColor(0x000000);
-	        leftLabelWidth = g.getFont().stringWidth(versionText );
+	        textWidth = g.getFont().stringWidth(versionText );
 	        // Text width plus 2, with a floor of 20. Widths of 18 and below give 20, and 30 gives
 	        // 32.
-	        labelWidth = leftLabelWidth >= 18 ? leftLabelWidth + 2 : 20;
+	        labelWidth = textWidth >= 18 ? textWidth + 2 : 20;
 	        g.fillRect(0, 0, labelWidth, rowHeight);
 	        g.setColor(0x66FF33);
 	        g.drawString(versionText, labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);
@@ -126,8 +126,8 @@ public final class MemoryGraphCanvas extends Canvas{
         if(AppConfig.showMemoryText){
 	        g.setColor(0x000000);
 	        
-	        leftLabelWidth = g.getFont().stringWidth(memoryText);
-	        labelWidth = leftLabelWidth >= 18 ? leftLabelWidth + 2 : 20;
+	        textWidth = g.getFont().stringWidth(memoryText);
+	        labelWidth = textWidth >= 18 ? textWidth + 2 : 20;
 	        g.fillRect(getWidth() - labelWidth, 0, labelWidth, rowHeight);
 	        g.setColor(0x66FF33);
 	        g.drawString(memoryText, getWidth() - labelWidth/2, (rowHeight - fontHeight)/2, Graphics.HCENTER|Graphics.TOP);            

@@ -50,7 +50,7 @@ public final class TimedLoader implements Runnable {
         this.pollTask = new TimerTask() {
 
             public void run() {
-                TimedLoader.notifyTimeout(TimedLoader.this, source, 600, null, 0);
+                TimedLoader.notifyPending(TimedLoader.this, source, 600, null, 0);
             }
 
         };
@@ -194,7 +194,7 @@ public final class TimedLoader implements Runnable {
     /**
      * Delivers code 600 for the given response; the other arguments are ignored.
      */
-    static void notifyTimeout(TimedLoader instance, HttpResponse source, int errorCode, Throwable cause, long elapsedMs) {
+    static void notifyPending(TimedLoader instance, HttpResponse source, int errorCode, Throwable cause, long elapsedMs) {
         instance.dispatch(source, 600, null, 0);
     }
 }
