@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class AppConfig {
   public static MIDlet midlet = null;
-  public static MemoryGraphCanvas display = null;
+  public static MemoryGraphCanvas memoryGraph = null;
   public static int maxCacheSize = 128;
   public static int retryCount = 0;
   public static int errorCount = 0;

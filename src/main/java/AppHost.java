@@ -57,7 +57,7 @@ public abstract class AppHost {
 	}
 
 	public void release() {
-		ThemeManager.getDisplay().resetInput();
+		ThemeManager.getKeyController().resetInput();
 	}
 
 	public void setTitle(String title) {
@@ -200,7 +200,7 @@ public abstract class AppHost {
 			g.translate(0, tabsHeight - height);
 
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
-			AppConfig.display.drawOverlay(g);
+			AppConfig.memoryGraph.drawOverlay(g);
 		}
 
 		public void keyPressed(int keyCode) {
@@ -212,7 +212,7 @@ public abstract class AppHost {
 				int key = toScreenKey(this, keyCode);
 				host.keyPressed(key);
 				if (!hasRepeatEvents()) {
-					ThemeManager.getDisplay().start(host, key);
+					ThemeManager.getKeyController().start(host, key);
 				}
 			}
 		}
@@ -226,7 +226,7 @@ public abstract class AppHost {
 		public void keyReleased(int keyCode) {
 			if (keyCode != SOFT_LEFT && keyCode != SOFT_RIGHT) {
 				int key = toScreenKey(this, keyCode);
-				ThemeManager.getDisplay().resetInput();
+				ThemeManager.getKeyController().resetInput();
 				host.stopScrolling(key);
 				host.handleKeyReleased(key);
 			}

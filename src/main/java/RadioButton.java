@@ -216,7 +216,7 @@ public final class RadioButton extends Item {
 
     public final void onPointerPressed(int x, int y) {
 
-        ThemeManager.getDisplay().resetInput();
+        ThemeManager.getKeyController().resetInput();
         super.onPointerPressed(x, y);
     }
 

@@ -4,7 +4,7 @@
 public final class ThemeManager {
     private static BaseTheme theme;
     private static AppHost currentScreen;
-    private static final KeyController display = new KeyController();
+    private static final KeyController keyController = new KeyController();
 
     private ThemeManager() {
     }
@@ -32,7 +32,7 @@ public final class ThemeManager {
         currentScreen = screen;
     }
 
-    public static KeyController getDisplay() {
-        return display;
+    public static KeyController getKeyController() {
+        return keyController;
     }
 }

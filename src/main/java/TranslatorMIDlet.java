@@ -12,7 +12,7 @@ public final class TranslatorMIDlet extends MIDlet {
             return;
         }
         AppConfig.midlet = this;
-        AppConfig.display = new MemoryGraphCanvas();
+        AppConfig.memoryGraph = new MemoryGraphCanvas();
         ThemeManager.setTheme(new BaseTheme());
         if (SettingsSaver.restore()) {
             new TranslateScreen().show();

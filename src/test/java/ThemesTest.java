@@ -99,7 +99,7 @@ public class ThemesTest {
 
     @Test
     public void memoryGraphSamplesEverySecondAndShowsOnEveryScreen() throws Exception {
-        MemoryGraphCanvas monitor = AppConfig.display;
+        MemoryGraphCanvas monitor = AppConfig.memoryGraph;
         Vector samples = MemoryGraphCanvas.getSamples(monitor);
         int count = monitor.count;
         Thread.sleep(1100);
