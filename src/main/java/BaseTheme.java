@@ -235,14 +235,14 @@ public class BaseTheme {
         g.setColor(getSeparatorColor());
         g.drawLine(i, y, i, y + height);
         // now the thumb
-        int thumbHeight = (int) MathUtil.round(height * ((double) height / (double) range));
+        int thumbHeight = (int) MathUtil.round(height * ((double) height / range));
         // minimum thumb height of 12 px
         if(thumbHeight < 12){
         	thumbHeight = 12;
         }
         // The thumb is height² / range, at least 12: height 200 and range 800 give 50. Position
         // 300 maps to 300 / 600 * (200 - 50) = 75.
-        int yPos = (int) MathUtil.round((double) position / (double) (range - height) * (double) (height - (thumbHeight / 2) * 2));
+        int yPos = (int) MathUtil.round((double) position / (range - height) * (height - (thumbHeight / 2) * 2));
         // Adding half the thumb here and subtracting it below cancel out, so the thumb top stays
         // at yPos.
         yPos += (thumbHeight / 2); // hack

@@ -51,10 +51,10 @@ public final class MemoryGraphCanvas extends Canvas{
     
     public MemoryGraphCanvas(){  
     	// Width 240 gives graphWidth 60 and graphX 180; height 320 gives graphHeight 64.
-    	graphX = this.getWidth() - (int)((double)this.getWidth() * 0.25);
+    	graphX = this.getWidth() - (int)(this.getWidth() * 0.25);
     	graphY = 2;
-    	graphWidth = (int)((double)getWidth() * 0.25);
-        graphHeight = (int)((double)this.getHeight() * 0.20);
+    	graphWidth = (int)(getWidth() * 0.25);
+        graphHeight = (int)(this.getHeight() * 0.20);
         
         // One sample per horizontal pixel of the graph.
         maxSamples = graphWidth;
@@ -80,8 +80,8 @@ public final class MemoryGraphCanvas extends Canvas{
     protected final void sizeChanged(int width, int height) {
         // The layout is re-derived from the current canvas size, so paint and drawOverlay can call
         // this every frame.
-        graphWidth = (int)((double)getWidth() * 0.25);
-        graphHeight = (int)((double)this.getHeight() * 0.20);
+        graphWidth = (int)(getWidth() * 0.25);
+        graphHeight = (int)(this.getHeight() * 0.20);
         
         graphX = this.getWidth() - graphWidth;
    
