@@ -29,6 +29,9 @@ public class MenuHelpTest {
             }
         });
         translate.show();
+        // the first paint reads the choice's markup; the tests build items on this thread, and
+        // HtmlTokenizer's shared buffers allow no overlap
+        Emulator.paint(translate);
     }
 
     private static AppHost shown() {

@@ -26,11 +26,17 @@ public class TranslateTest {
         Emulator.useProxy(Emulator.server.getPort());
     }
 
-    private static TranslateScreen screen(String text) {
+    /** Shows a new screen once its ad is in, so no other thread reads markup while it is used. */
+    private static TranslateScreen screen(String text) throws Exception {
         Lang.setLocale("en");
-        TranslateScreen screen = new TranslateScreen();
-        screen.show();
+        final TranslateScreen screen = new TranslateScreen();
         screen.setText(text);
+        Emulator.waitFor("the ad", new Emulator.Condition() {
+            public boolean met() {
+                return screen.getItemCount() == 4;
+            }
+        });
+        screen.show();
         return screen;
     }
 
@@ -67,9 +73,9 @@ public class TranslateTest {
 
     @Test
     public void waitsDisabledWithASpinnerAndReportsAFailedRequest() throws Exception {
+        TranslateScreen screen = screen("good");
         ServerSocket silent = new ServerSocket(0);
         Emulator.useProxy(silent.getLocalPort());
-        TranslateScreen screen = screen("good");
         Emulator.press(Emulator.SOFT_RIGHT);
         assertTrue(ThemeManager.getTheme() instanceof DisabledTheme);
         assertTrue(AnimationHelper.isRunning());
