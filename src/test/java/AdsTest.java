@@ -33,12 +33,8 @@ public class AdsTest {
         server = new StandInServer(0, mobgold, adfonic);
         server.start();
         Emulator.useProxy(server.getPort());
-        final TranslateScreen screen = new TranslateScreen();
-        Emulator.waitFor("an ad", new Emulator.Condition() {
-            public boolean met() {
-                return screen.getItemCount() == 4;
-            }
-        });
+        TranslateScreen screen = new TranslateScreen();
+        Emulator.waitForAd(screen);
         return screen;
     }
 

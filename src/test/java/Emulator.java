@@ -116,6 +116,15 @@ final class Emulator {
         }
     }
 
+    /** Waits until the screen's ad has been put in, its fourth item. */
+    static void waitForAd(final TranslateScreen screen) throws Exception {
+        waitFor("the ad", new Condition() {
+            public boolean met() {
+                return screen.getItemCount() == 4;
+            }
+        });
+    }
+
     interface Condition {
         boolean met() throws Exception;
     }

@@ -23,11 +23,7 @@ public class MenuHelpTest {
         Emulator.boot();
         Lang.setLocale("en");
         translate = new TranslateScreen();
-        Emulator.waitFor("the ad", new Emulator.Condition() {
-            public boolean met() {
-                return translate.getItemCount() == 4;
-            }
-        });
+        Emulator.waitForAd(translate);
         translate.show();
         // the first paint reads the choice's markup; the tests build items on this thread, and
         // HtmlTokenizer's shared buffers allow no overlap

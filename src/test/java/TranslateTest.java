@@ -29,13 +29,9 @@ public class TranslateTest {
     /** Shows a new screen once its ad is in, so no other thread reads markup while it is used. */
     private static TranslateScreen screen(String text) throws Exception {
         Lang.setLocale("en");
-        final TranslateScreen screen = new TranslateScreen();
+        TranslateScreen screen = new TranslateScreen();
         screen.setText(text);
-        Emulator.waitFor("the ad", new Emulator.Condition() {
-            public boolean met() {
-                return screen.getItemCount() == 4;
-            }
-        });
+        Emulator.waitForAd(screen);
         screen.show();
         return screen;
     }
